@@ -1,0 +1,9 @@
+package api.request;
+
+/**
+ * Reports that the operation has started, or an error message.
+ */
+public interface StartableCallback {
+    void onStarted();
+    void onError(String error);
+}

@@ -1,0 +1,89 @@
+package app.api;
+
+import android.os.AsyncTask;
+
+import api.request.ItemUpdateCallback;
+import channel.db.Channel;
+import app.cache.programme.Programme;
+import app.details.ChannelDetails;
+import app.model.MediaCategory;
+import app.model.MediaItem;
+import app.download.ContentRepository;
+
+import com.renrivik.lib.model.database.Database;
+
+import java.util.List;
+
+/**
+ * Builds one category for a date path, with one entry for each channel code passed to execute.
+ * Each entry is either delivered from the database or fetched.
+ */
+public class LoadTask extends AsyncTask<String, MediaItem, MediaCategory> {
+
+    private String path;
+    private Database database;
+    ChannelDetails callback;
+    ContentRepository downloader;
+    ItemUpdateCallback listener;
+
+    public LoadTask(ChannelDetails callback, String path,
+        ContentRepository downloader, Database database,
+        ItemUpdateCallback listener) {
+        this.listener = listener;
+        this.downloader = downloader;
+        this.path = path;
+        this.database = database;
+        this.callback = callback;
+    }
+
+    @Override
+    protected MediaCategory doInBackground(String... strings) {
+
+        MediaCategory category = new MediaCategory();
+        // path is the category name, every entry title, and the date used for fetching.
+        category.setName(path);
+
+        for (String string : strings) {
+            MediaItem entry = new MediaItem();
+            entry.setTimeZoneId(callback.getUser().getTimezone());
+            entry.setTitle(path);
+            entry.setSubtitle(string);
+
+            // Both lookups run here on the background thread.
+            Channel record = database.channelDao().getChannel(string);
+            List<Programme> items = database.diskDao().getProgrammes(string, path);
+
+            entry.setRecord(record);
+            entry.setItems(items);
+
+            // This is called directly, not through publishProgress, so delivery or fetching starts
+            // on the background thread.
+            onProgressUpdate(entry);
+
+            category.addItem(entry);
+        }
+        return category;
+    }
+
+    @Override
+    protected void onPostExecute(MediaCategory category) {
+        super.onPostExecute(category);
+    }
+
+    @Override
+    protected void onProgressUpdate(MediaItem... values) {
+
+        // Guards against an empty varargs call. Only the first value is used.
+        if (values.length == 0) return;
+
+        MediaItem result = values[0];
+        // Entries complete in the database go straight to the listener, the rest are fetched.
+        if (result.hasRecord() && result.hasItems()) {
+            listener.onItemUpdated(result);
+        } else {
+            downloader.getLocalStore().fetchEpgRange(
+                callback, path, result.getSubtitle(), new TaskResultForwarder(this)
+            );
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.cache.programme;
+
+import java.util.List;
+
+/**
+ * Queries on programmes by channel code and date. delete matches rows by id, not by programmeId.
+ */
+public interface ProgrammeDao {
+    List<Programme> getByChannelAndDate(String channelCode, String date);
+
+    List<Programme> getByChannel(String channelCode);
+
+    List<Programme> getProgrammes(String channelCode, String date, int limit);
+
+    Programme getProgramme(String channelCode, String date);
+
+    int countProgrammes(String channelCode);
+
+    void insert(Programme... programme);
+
+    void delete(Programme... programmes);
+
+    void clear();
+}

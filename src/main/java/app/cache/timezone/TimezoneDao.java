@@ -1,0 +1,9 @@
+package app.cache.timezone;
+
+/**
+ * Cache access for the timezones table; only wiping every row is offered.
+ */
+public interface TimezoneDao {
+
+    void clear();
+}

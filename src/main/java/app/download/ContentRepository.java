@@ -1,0 +1,172 @@
+package app.download;
+
+import android.content.Context;
+import android.os.Handler;
+
+import api.request.IndexedItemCallback;
+import api.request.ItemUpdateCallback;
+import api.request.StartableCallback;
+import api.request.StringListCompleteCallback;
+import api.request.StringListResult;
+
+import app.api.ChannelApi;
+import app.api.LoadTask;
+import app.cache.channel.PossibleChannel;
+import app.cache.programme.Programme;
+import app.details.ChannelDetails;
+import app.model.MediaItem;
+
+import channel.db.Channel;
+
+import com.renrivik.lib.model.database.Database;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+public class ContentRepository extends BaseRepository {
+
+    private ChannelApi localStore;
+    /**
+     * Fields, not constants: resetAndLoad can make both refer to one list.
+     */
+    List<String> pendingNames = new ArrayList<>(),
+            activeNames = new ArrayList<>();
+
+    public ContentRepository(Context context, String tag) {
+        super(context);
+        localStore = new ChannelApi(context, tag);
+    }
+
+    /**
+     * Passes the stored usernames on; if none are stored, requests them through the channel API.
+     */
+    private void fetchUsernames(ChannelDetails details, StringListResult callback) {
+        // Runs on a new thread; callback is invoked on that worker thread, not the caller's.
+        new Thread(() -> {
+            List<PossibleChannel> items = Database.getInstance(context).programmeDao().getAll();
+            List<String> usernames = new ArrayList<>();
+            for (PossibleChannel item : items) {
+                usernames.add(item.getCode());
+            }
+            // Stored codes win; the API is asked only when none are stored, and the empty list is
+            // handed on for the sync callback to fill.
+            if (!usernames.isEmpty()) {
+                callback.onStringList(usernames);
+            } else {
+                localStore.fetchChannels(details, new UsernameSyncCallback(this, usernames, callback));
+            }
+        }).start();
+    }
+
+    void saveUsernames(List<String> usernames) {
+        // Any exception, including an insert error, ends here with nothing reported to the caller.
+        try {
+            Database database = Database.getInstance(context);
+            // One entry per name, in list order.
+            PossibleChannel[] items = new PossibleChannel[usernames.size()];
+            for (int i = 0; i < items.length; i++) {
+                items[i] = new PossibleChannel();
+                items[i].setCode(usernames.get(i));
+            }
+            database.programmeDao().insert(items);
+        } catch (Exception ignored) {
+        }
+    }
+
+    final void startLoad(ChannelDetails details, String programmeId, Handler handler, ItemUpdateCallback updateCallback, StringListCompleteCallback callback) {
+        // The load gets a fresh repository with the same tag, and the names currently in
+        // activeNames.
+        new LoadTask(details, programmeId,
+                new ContentRepository(this.context, localStore.getTag()),
+                Database.getInstance(this.context),
+                new BatchCallback(this, handler, updateCallback, callback, details, programmeId)).execute(activeNames.toArray(new String[0]));
+    }
+
+    final void resetAndLoad(ChannelDetails details, String programmeId, Handler handler,
+                            ItemUpdateCallback updateCallback, StringListCompleteCallback callback) {
+        // From here both fields refer to the same list, so the clear also empties pendingNames.
+        activeNames = pendingNames;
+        activeNames.clear();
+        startLoad(details, programmeId, handler, updateCallback, callback);
+    }
+
+    public void clearCache() {
+        this.localStore.cancelPending();
+    }
+
+    public void saveDetails(ChannelDetails details, Channel channel, StartableCallback callback) {
+        localStore.fetchEpg(details, channel, callback);
+    }
+
+    public void fetchList(ChannelDetails details, String programmeId, IndexedItemCallback callback) {
+        localStore.fetchChannelEpg(details, programmeId, new ResultStatusCallback(this, callback));
+    }
+
+    public void loadProgram(ChannelDetails details, String programmeId, String date,
+                            Handler handler, ItemUpdateCallback updateCallback) {
+        new Thread(() -> {
+            Database db = Database.getInstance(this.context);
+            Channel channel = db.channelDao().findByCode(programmeId);
+            List<Programme> items = db.diskDao().findByChannelAndTitle(programmeId, date);
+            // The API is asked when the channel, or any programme for that date, is missing
+            // locally.
+            if (channel == null || items == null || items.size() == 0) {
+                localStore.fetchEpgRange(details, date, programmeId, new MainThreadCallback(this, handler, updateCallback, programmeId));
+            } else {
+                MediaItem result = new MediaItem();
+                result.setRecord(channel);
+                result.setItems(items);
+                result.setTitle(date);
+                // details must carry a user; its timezone later drives findCurrentItem.
+                result.setTimeZoneId(details.getUser().getTimezone());
+                // Cached results are delivered through handler, the same as fetched ones.
+                handler.post(() -> updateCallback.onItemUpdated(result));
+            }
+        }).start();
+    }
+
+    public void loadChannelDetails(ChannelDetails details, String date,
+                                   Handler handler, ItemUpdateCallback updateCallback, StringListCompleteCallback callback) {
+        fetchUsernames(details, new DownloadCallback(this, details, date, handler, updateCallback, callback));
+    }
+    /**
+     * Stores the item's channel and programmes in the database.
+     */
+    public synchronized boolean saveProgram(MediaItem element) {
+        final AtomicReference<Boolean> reply = new AtomicReference<>();
+        reply.set(false);
+        Thread thread = new Thread(() -> {
+            try {
+                Programme[] list;
+                Database db = Database.getInstance(context);
+                // A new channel code is inserted; a known one is updated in place.
+                if (db.channelDao().findByCode(element.getRecord().getChannelCode()) == null) {
+                    db.channelDao().insert(new Channel[]{element.getRecord()});
+                } else {
+                    db.channelDao().update(element.getRecord());
+                }
+                // items must be non-null; any exception here, such as a null record, makes the
+                // result false.
+                list = element.getItems().toArray(new Programme[element.getItems().size()]);
+                db.diskDao().insert(list);
+                reply.set(true);
+
+            } catch (Exception e) {
+                reply.set(false);
+            }
+        });
+        try {
+            thread.start();
+            thread.join();
+        } catch (InterruptedException e) {
+            // An interrupt reports false even if the write went on to finish.
+            reply.set(false);
+        }
+        return reply.get();
+    }
+
+    public ChannelApi getLocalStore() {
+        return localStore;
+    }
+}

@@ -1,0 +1,34 @@
+package app.download;
+
+import api.result.TaskCallback;
+
+import app.details.ChannelDetails;
+
+class UserDetailFetchCallback implements TaskCallback {
+
+    final UserRepository repository;
+    final TaskCallback callback;
+
+    UserDetailFetchCallback(UserRepository repository, TaskCallback callback) {
+        this.repository = repository;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onStart2() {
+        callback.onStart2();
+    }
+
+    @Override
+    public void onResult(ChannelDetails details) {
+        // The account is fetched with the new settings, and its details are saved before reaching
+        // callback.
+        repository.userStore.fetchAccount(details.getSettings(),
+                repository.wrapSaveCallback(callback));
+    }
+
+    @Override
+    public void onError(String message) {
+        callback.onError(message);
+    }
+}

@@ -1,0 +1,176 @@
+package app.download;
+
+import android.content.Context;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+
+import api.action.ActionCallback;
+import api.action.ActionListener;
+import api.action.SimpleCallback;
+import api.result.TaskCallback;
+
+import app.api.AuthApi;
+import app.cache.token.Token;
+import app.cache.user.User;
+import app.details.ChannelDetails;
+import app.subscriptions.db.Subscription;
+
+import com.renrivik.lib.model.database.Database;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Execute calls on database
+ */
+public class UserRepository extends BaseRepository {
+    AuthApi userStore;
+
+    public UserRepository(Context context) {
+        super(context);
+        userStore = new AuthApi(context);
+    }
+
+    public UserRepository(Context context, String tag) {
+        super(context);
+        userStore = new AuthApi(context, tag);
+    }
+
+    /**
+     * Null when no user is logged in; otherwise settings may still be null when no token is
+     * stored.
+     */
+    @Nullable
+    private ChannelDetails queryDetails(Database database) {
+        ChannelDetails details = null;
+        User candidate = database.userDao().findLogged();
+
+        if (candidate != null) {
+            details = new ChannelDetails();
+            details.setUser(candidate);
+            details.setSelectedItem(database.recordingDao()
+                    .findFirstByUser(candidate.getUid()));
+            details.setItems(database.recordingDao().findAllByUser(candidate.getUid()));
+            // setSettings last
+            details.setSettings(database.subscriptionDao()
+                    .findTokenByUser(candidate.getUid()));
+        }
+
+        return details;
+    }
+
+    /**
+     * Blocks until the write thread ends; writes user, then subscriptions, then token. False on
+     * any exception or interrupt.
+     */
+    Boolean persistDetails(ChannelDetails details) {
+        final AtomicReference<Boolean> reply = new AtomicReference<>();
+        Thread thread = new Thread(() -> {
+            try {
+                // details must carry non-null items, user and settings.
+                Subscription[] list = details.getItems().toArray(
+                        new Subscription[details.getItems().size()]);
+                database = Database.getInstance(context);
+                database.userDao().insert(details.getUser());
+                database.recordingDao().insert(list);
+                database.subscriptionDao().insert(new Token[]{details.getSettings()});
+
+                reply.set(true);
+            } catch (Exception e) {
+                reply.set(false);
+            }
+        });
+        try {
+            thread.start();
+            thread.join();
+        } catch (InterruptedException e) {
+            return false;
+        }
+        return reply.get();
+    }
+
+
+    /**
+     * Wraps the callback so that a successful result is saved before it is passed on.
+     */
+    final TaskCallback wrapSaveCallback(TaskCallback baseCallback) {
+        return new UserSaveCallback(this, baseCallback);
+    }
+
+    /**
+     * Clears every table on a worker thread, then reports on handler's thread.
+     */
+    public void clearLocal(SimpleCallback callback, Handler handler) {
+        new Thread(() -> {
+            Database.getInstance(context).clearAllTables();
+            handler.post(callback::onDone);
+        }).start();
+    }
+
+    /**
+     * callback runs on the worker thread here; loadDetailsPosted delivers through handler instead.
+     */
+    public void loadDetails(TaskCallback callback) {
+        new Thread(() -> {
+            database = Database.getInstance(context);
+            ChannelDetails result = queryDetails(database);
+            // A missing user or a missing token both end in "User not found".
+            if (result == null || result.getSettings() == null) {
+                callback.onError("User not found");
+            } else {
+                if (!result.getSettings().isExpired()) {
+                    syncDetails(result, callback);
+                } else {
+                    callback.onResult(result);
+                }
+            }
+        }).start();
+    }
+
+    public void loadDetailsPosted(TaskCallback callback, Handler handler) {
+        new Thread(() -> {
+            database = Database.getInstance(context);
+            ChannelDetails result = queryDetails(database);
+            if (result == null || result.getSettings() == null) {
+                handler.post(() -> callback.onError("User not found"));
+            } else {
+                // The choice is made on the worker; the sync call itself starts on handler's
+                // thread.
+                handler.post(!result.getSettings().isExpired()
+                        ? () -> syncDetails(result, callback)
+                        : () -> callback.onResult(result));
+            }
+        }).start();
+    }
+
+    public void saveUserSettings(String apiCode, ActionCallback callback) {
+        userStore.fetchSubscription(apiCode, callback);
+    }
+
+    public void storeValue(String name, String deviceType, ActionListener listener) {
+        userStore.registerDevice(name, deviceType, listener);
+    }
+
+    /**
+     * Login results go through persistDetails before reaching callback.
+     */
+    public void storeWithCallback(String name, String deviceType, TaskCallback callback) {
+        userStore.login(name, deviceType,
+                new UserUpdateCallback(this, callback));
+    }
+
+    public void fetchDetails(ChannelDetails first, TaskCallback callback) {
+        if (first.getSettings().isExpired()) {
+            userStore.fetchAccount(first.getSettings(), wrapSaveCallback(callback));
+        } else {
+            syncDetails(first, new UserDetailFetchCallback(this, callback));
+        }
+    }
+
+    /**
+     * The refreshed token replaces candidate's settings before callback.onResult.
+     */
+    public void syncDetails(ChannelDetails candidate, TaskCallback callback) {
+        userStore.refreshToken(candidate.getSettings(), new ChannelDetailCallback(
+                this, candidate, callback));
+    }
+}

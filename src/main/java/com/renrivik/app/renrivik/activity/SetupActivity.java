@@ -1,0 +1,43 @@
+package com.renrivik.app.renrivik.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import app.core.base.setup.SetupTask;
+import app.core.base.init.startup.AppInitializer;
+
+import com.renrivik.app.renrivik.R;
+
+public class SetupActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        setContentView(R.layout.activity_setup);
+
+        (new AppInitializer(this.getApplicationContext())).initialize();
+
+        SetupTask setupTask = new SetupTask(this);
+        // Created in onCreate, this Handler is bound to the main thread's looper.
+        setupTask.run(new SetupCallback(this), new Handler());
+    }
+
+    // Opens the given activity after one second and closes this one.
+    final void startActivityAfterDelay(final Class toActity)
+    {
+        final Intent intent = new Intent(this, toActity);
+
+        Runnable runnable = () -> {
+            startActivity(intent);
+            // Finishing after the start keeps setup off the back stack, so Back does not return
+            // here.
+            finish();
+        };
+
+        Handler handler = new Handler();
+        handler.postDelayed(runnable, 1000L);
+    }
+
+}
