@@ -50,8 +50,8 @@ public class LoadTask extends AsyncTask<String, MediaItem, MediaCategory> {
             entry.setSubtitle(string);
 
             // Both lookups run here on the background thread.
-            Channel record = database.channelDao().getChannel(string);
-            List<Programme> items = database.diskDao().getProgrammes(string, path);
+            Channel record = database.channelDao().findByChannelCode(string);
+            List<Programme> items = database.programmeDao().getProgrammesForDay(string, path);
 
             entry.setRecord(record);
             entry.setItems(items);

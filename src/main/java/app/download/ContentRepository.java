@@ -44,7 +44,7 @@ public class ContentRepository extends BaseRepository {
     private void fetchUsernames(ChannelDetails details, StringListResult callback) {
         // Runs on a new thread; callback is invoked on that worker thread, not the caller's.
         new Thread(() -> {
-            List<PossibleChannel> items = Database.getInstance(context).programmeDao().getAll();
+            List<PossibleChannel> items = Database.getInstance(context).possibleChannelDao().getAll();
             List<String> usernames = new ArrayList<>();
             for (PossibleChannel item : items) {
                 usernames.add(item.getCode());
@@ -69,7 +69,7 @@ public class ContentRepository extends BaseRepository {
                 items[i] = new PossibleChannel();
                 items[i].setCode(usernames.get(i));
             }
-            database.programmeDao().insert(items);
+            database.possibleChannelDao().insert(items);
         } catch (Exception ignored) {
         }
     }
@@ -107,8 +107,8 @@ public class ContentRepository extends BaseRepository {
                             Handler handler, ItemUpdateCallback updateCallback) {
         new Thread(() -> {
             Database db = Database.getInstance(this.context);
-            Channel channel = db.channelDao().findByCode(programmeId);
-            List<Programme> items = db.diskDao().findByChannelAndTitle(programmeId, date);
+            Channel channel = db.channelDao().findByChannelCode(programmeId);
+            List<Programme> items = db.programmeDao().getProgrammesForDay(programmeId, date);
             // The API is asked when the channel, or any programme for that date, is missing
             // locally.
             if (channel == null || items == null || items.size() == 0) {
@@ -141,15 +141,15 @@ public class ContentRepository extends BaseRepository {
                 Programme[] list;
                 Database db = Database.getInstance(context);
                 // A new channel code is inserted; a known one is updated in place.
-                if (db.channelDao().findByCode(element.getRecord().getChannelCode()) == null) {
-                    db.channelDao().insert(new Channel[]{element.getRecord()});
+                if (db.channelDao().findByChannelCode(element.getRecord().getChannelCode()) == null) {
+                    db.channelDao().insertAll(new Channel[]{element.getRecord()});
                 } else {
                     db.channelDao().update(element.getRecord());
                 }
                 // items must be non-null; any exception here, such as a null record, makes the
                 // result false.
                 list = element.getItems().toArray(new Programme[element.getItems().size()]);
-                db.diskDao().insert(list);
+                db.programmeDao().insert(list);
                 reply.set(true);
 
             } catch (Exception e) {

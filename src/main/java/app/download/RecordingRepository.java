@@ -43,7 +43,7 @@ public class RecordingRepository extends BaseRepository {
         reply.set(false);
         Thread thread = new Thread(() -> {
             try {
-                Database.getInstance(context).possibleChannelDao().delete(new Recording[]{item});
+                Database.getInstance(context).recordingDao().deleteRecordings(new Recording[]{item});
                 reply.set(true);
             } catch (Exception e) {
                 reply.set(false);
@@ -66,7 +66,7 @@ public class RecordingRepository extends BaseRepository {
         reply.set(false);
         Thread thread = new Thread(() -> {
             try {
-                Database.getInstance(context).possibleChannelDao().insert(items);
+                Database.getInstance(context).recordingDao().insertRecordings(items);
                 reply.set(true);
             } catch (Exception e) {
                 reply.set(false);

@@ -42,17 +42,17 @@ public class UserRepository extends BaseRepository {
     @Nullable
     private ChannelDetails queryDetails(Database database) {
         ChannelDetails details = null;
-        User candidate = database.userDao().findLogged();
+        User candidate = database.userDao().findLoggedUser();
 
         if (candidate != null) {
             details = new ChannelDetails();
             details.setUser(candidate);
-            details.setSelectedItem(database.recordingDao()
-                    .findFirstByUser(candidate.getUid()));
-            details.setItems(database.recordingDao().findAllByUser(candidate.getUid()));
+            details.setSelectedItem(database.subscriptionDao()
+                    .findActiveByUserId(candidate.getUid()));
+            details.setItems(database.subscriptionDao().findByUserId(candidate.getUid()));
             // setSettings last
-            details.setSettings(database.subscriptionDao()
-                    .findTokenByUser(candidate.getUid()));
+            details.setSettings(database.tokenDao()
+                    .findActiveTokenByUserId(candidate.getUid()));
         }
 
         return details;
@@ -70,9 +70,9 @@ public class UserRepository extends BaseRepository {
                 Subscription[] list = details.getItems().toArray(
                         new Subscription[details.getItems().size()]);
                 database = Database.getInstance(context);
-                database.userDao().insert(details.getUser());
-                database.recordingDao().insert(list);
-                database.subscriptionDao().insert(new Token[]{details.getSettings()});
+                database.userDao().insertUsers(details.getUser());
+                database.subscriptionDao().insertAll(list);
+                database.tokenDao().insertTokens(new Token[]{details.getSettings()});
 
                 reply.set(true);
             } catch (Exception e) {

@@ -58,7 +58,7 @@ public class MediaItem implements Comparable<MediaItem>, Parcelable {
             SimpleDateFormat sdf = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             sdf.setTimeZone(timeZone);
-            Programme item = Database.getInstance(context).diskDao().findCurrent(
+            Programme item = Database.getInstance(context).programmeDao().getProgramme(
                     getRecord().getChannelCode(),
                     sdf.format(Calendar.getInstance().getTime()));
             reply.set(item);
@@ -80,7 +80,7 @@ public class MediaItem implements Comparable<MediaItem>, Parcelable {
         // Starts as an empty list, so if the lookup throws, the caller gets an empty list.
         final AtomicReference<List<Programme>> reply = new AtomicReference<>(new ArrayList<>());
         Thread thread = new Thread(() -> {
-            List<Programme> items = Database.getInstance(context).diskDao().search(
+            List<Programme> items = Database.getInstance(context).programmeDao().getProgrammes(
                     getRecord().getChannelCode(), key, 3);
             reply.set(items);
         });

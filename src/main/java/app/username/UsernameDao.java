@@ -9,4 +9,6 @@ public interface UsernameDao {
     void insert(Username... usernames);
 
     List<Username> getAll();
+
+    void clear();
 }

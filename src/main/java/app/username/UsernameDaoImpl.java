@@ -1,9 +1,10 @@
 package app.username;
 
-import a.a.b.b.c;
-import a.a.b.b.g;
-import a.a.b.b.j;
-import a.a.b.b.k;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -11,11 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class UsernameDaoImpl implements UsernameDao {
-    private final g _db;
-    private final c __insertionAdapterOfUsername;
-    private final k __deleteAdapter;
+    private final RoomDatabase _db;
+    private final EntityInsertionAdapter __insertionAdapterOfUsername;
+    private final SharedSQLiteStatement __deleteAdapter;
 
-    public UsernameDaoImpl(g _db) {
+    public UsernameDaoImpl(RoomDatabase _db) {
         this._db = _db;
         this.__insertionAdapterOfUsername = new UsernameInsertAdapter(this, _db);
         this.__deleteAdapter = new UsernameDeleteAdapter(this, _db);
@@ -25,19 +26,19 @@ public class UsernameDaoImpl implements UsernameDao {
     public void insert(Username... usernames) {
         // The adapter call runs between b() and d(); j() is reached only if it returns without
         // throwing, and d() always runs.
-        this._db.b();
+        this._db.beginTransaction();
         try {
-            this.__insertionAdapterOfUsername.a(usernames);
-            this._db.j();
+            this.__insertionAdapterOfUsername.insert(usernames);
+            this._db.setTransactionSuccessful();
         } finally {
-            this._db.d();
+            this._db.endTransaction();
         }
     }
 
     @Override
     public List<Username> getAll() {
-        final j queryBuilder = j.a("select * from usernames", 0);
-        final Cursor cursor = this._db.a(queryBuilder);
+        final RoomSQLiteQuery queryBuilder = RoomSQLiteQuery.acquire("select * from usernames", 0);
+        final Cursor cursor = this._db.query(queryBuilder);
         try {
             // Throws if the result has no username column.
             final int columnIndexOrThrow = cursor.getColumnIndexOrThrow("username");
@@ -52,7 +53,20 @@ public class UsernameDaoImpl implements UsernameDao {
         } finally {
             // Cursor and query object are released even when reading a row throws.
             cursor.close();
-            queryBuilder.d();
+            queryBuilder.release();
+        }
+    }
+
+    @Override
+    public void clear() {
+        final SupportSQLiteStatement stmt = this.__deleteAdapter.acquire();
+        this._db.beginTransaction();
+        try {
+            stmt.executeUpdateDelete();
+            this._db.setTransactionSuccessful();
+        } finally {
+            this._db.endTransaction();
+            this.__deleteAdapter.release(stmt);
         }
     }
 }

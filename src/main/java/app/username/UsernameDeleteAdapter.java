@@ -1,18 +1,18 @@
 package app.username;
 
-import a.a.b.b.g;
-import a.a.b.b.k;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
-class UsernameDeleteAdapter extends k {
+class UsernameDeleteAdapter extends SharedSQLiteStatement {
     final UsernameDaoImpl dao;
 
-    UsernameDeleteAdapter(UsernameDaoImpl dao, g db) {
+    UsernameDeleteAdapter(UsernameDaoImpl dao, RoomDatabase db) {
         super(db);
         this.dao = dao;
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         // No WHERE clause, so running this removes every row in usernames.
         return "delete from usernames";
     }

@@ -1,30 +1,30 @@
 package app.username;
 
-import a.a.b.a.f;
-import a.a.b.b.c;
-import a.a.b.b.g;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
 
-class UsernameInsertAdapter extends c<Username> {
+class UsernameInsertAdapter extends EntityInsertionAdapter<Username> {
     final UsernameDaoImpl dao;
 
-    UsernameInsertAdapter(UsernameDaoImpl dao, g db) {
+    UsernameInsertAdapter(UsernameDaoImpl dao, RoomDatabase db) {
         super(db);
         this.dao = dao;
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         // INSERT OR REPLACE: a conflicting row is replaced rather than making the insert fail.
         return "INSERT OR REPLACE INTO `usernames`(`username`) VALUES (?)";
     }
 
     @Override
-    public void a(f stmt, Username value) {
+    public void bind(SupportSQLiteStatement stmt, Username value) {
         // Parameter 1 is the only placeholder; a null username takes the one-argument call.
         if (value.getUsername() == null) {
-            stmt.a(1);
+            stmt.bindNull(1);
         } else {
-            stmt.a(1, value.getUsername());
+            stmt.bindString(1, value.getUsername());
         }
     }
 }

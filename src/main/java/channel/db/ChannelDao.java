@@ -3,7 +3,7 @@ package channel.db;
 public interface ChannelDao {
     Channel findByChannelCode(String channelCode);
 
-    void insert(Channel channel);
+    void update(Channel channel);
 
     void insertAll(Channel... channel);
 

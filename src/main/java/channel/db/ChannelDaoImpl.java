@@ -70,7 +70,7 @@ public class ChannelDaoImpl implements ChannelDao {
     }
 
     @Override
-    public void insert(Channel channel) {
+    public void update(Channel channel) {
         this.database.beginTransaction();
         try {
             this.updateAdapter.handle(channel);

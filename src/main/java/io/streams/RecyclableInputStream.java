@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Queue;
 
+import com.bumptech.glide.util.Util;
+
 /**
  * An {@link InputStream} wrapper that is recycled into a pool when
  * {@link #recycle()} is called.
@@ -21,7 +23,7 @@ public class RecyclableInputStream extends InputStream {
     /**
      * Shared by all instances; every access synchronizes on the queue itself.
      */
-    private static final Queue<RecyclableInputStream> POOL = QueueUtil.createQueue(0);
+    private static final Queue<RecyclableInputStream> POOL = Util.createQueue(0);
     private InputStream wrapped;
     private IOException exception;
 

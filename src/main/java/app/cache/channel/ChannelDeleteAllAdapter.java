@@ -1,20 +1,20 @@
 package app.cache.channel;
 
-import a.a.b.b.g;
-import a.a.b.b.k;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
 /**
  * There is no WHERE clause, so it clears all of possible_channels.
  */
-class ChannelDeleteAllAdapter extends k {
-    final ChannelDaoImpl dao;
+class ChannelDeleteAllAdapter extends SharedSQLiteStatement {
+    final PossibleChannelDaoImpl dao;
 
-    ChannelDeleteAllAdapter(ChannelDaoImpl dao, g database) {
+    ChannelDeleteAllAdapter(PossibleChannelDaoImpl dao, RoomDatabase database) {
         super(database);
         this.dao = dao;
     }
 
-    public String c() {
+    public String createQuery() {
         return "delete from possible_channels";
     }
 }

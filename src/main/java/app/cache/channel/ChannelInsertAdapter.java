@@ -1,18 +1,18 @@
 package app.cache.channel;
 
-import a.a.b.a.f;
-import a.a.b.b.c;
-import a.a.b.b.g;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
 
-class ChannelInsertAdapter extends c<PossibleChannel> {
-    final ChannelDaoImpl dao;
+class ChannelInsertAdapter extends EntityInsertionAdapter<PossibleChannel> {
+    final PossibleChannelDaoImpl dao;
 
-    ChannelInsertAdapter(ChannelDaoImpl dao, g database) {
+    ChannelInsertAdapter(PossibleChannelDaoImpl dao, RoomDatabase database) {
         super(database);
         this.dao = dao;
     }
 
-    public String c() {
+    public String createQuery() {
         // OR REPLACE: a code clashing on a key replaces the old row instead of failing.
         return "INSERT OR REPLACE INTO `possible_channels`(`code`) VALUES (?)";
     }
@@ -20,11 +20,11 @@ class ChannelInsertAdapter extends c<PossibleChannel> {
     /**
      * A null code takes the one-argument call.
      */
-    public void a(f stmt, PossibleChannel value) {
+    public void bind(SupportSQLiteStatement stmt, PossibleChannel value) {
         if (value.getCode() == null) {
-            stmt.a(1);
+            stmt.bindNull(1);
         } else {
-            stmt.a(1, value.getCode());
+            stmt.bindString(1, value.getCode());
         }
 
     }

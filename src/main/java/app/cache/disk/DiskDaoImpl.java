@@ -1,16 +1,16 @@
 package app.cache.disk;
 
-import a.a.b.a.f;
-import a.a.b.b.c;
-import a.a.b.b.g;
-import a.a.b.b.k;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
 public class DiskDaoImpl implements DiskDao {
-    private final g database;
-    private final c insertAdapter;
-    private final k deleteAdapter;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertAdapter;
+    private final SharedSQLiteStatement deleteAdapter;
 
-    public DiskDaoImpl(g database) {
+    public DiskDaoImpl(RoomDatabase database) {
         this.database = database;
         this.insertAdapter = new DiskInsertAdapter(this, database);
         this.deleteAdapter = new DiskDeleteAllAdapter(this, database);
@@ -19,15 +19,15 @@ public class DiskDaoImpl implements DiskDao {
     @Override
     public void clear() {
         // stmt goes back to deleteAdapter in finally, even when execution throws.
-        f stmt = this.deleteAdapter.a();
-        this.database.b();
+        SupportSQLiteStatement stmt = this.deleteAdapter.acquire();
+        this.database.beginTransaction();
 
         try {
-            stmt.a();
-            this.database.j();
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
-            this.deleteAdapter.a(stmt);
+            this.database.endTransaction();
+            this.deleteAdapter.release(stmt);
         }
 
     }

@@ -1,12 +1,12 @@
 package app.cache.disk;
 
-import a.a.b.b.g;
-import a.a.b.b.k;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
-class DiskDeleteAllAdapter extends k {
+class DiskDeleteAllAdapter extends SharedSQLiteStatement {
     final DiskDaoImpl dao;
 
-    DiskDeleteAllAdapter(DiskDaoImpl dao, g database) {
+    DiskDeleteAllAdapter(DiskDaoImpl dao, RoomDatabase database) {
         super(database);
         this.dao = dao;
     }
@@ -14,7 +14,7 @@ class DiskDeleteAllAdapter extends k {
     /**
      * There is no WHERE clause, so running this removes every row in disk.
      */
-    public String c() {
+    public String createQuery() {
         return "delete from disk";
     }
 }

@@ -6,15 +6,15 @@ import java.util.List;
  * Queries on programmes by channel code and date. delete matches rows by id, not by programmeId.
  */
 public interface ProgrammeDao {
-    List<Programme> getByChannelAndDate(String channelCode, String date);
+    List<Programme> getProgrammesForDay(String channelCode, String date);
 
-    List<Programme> getByChannel(String channelCode);
+    List<Programme> getByChannel(String date);
 
     List<Programme> getProgrammes(String channelCode, String date, int limit);
 
-    Programme getProgramme(String channelCode, String date);
+    Programme getProgramme(String channelCode, String now);
 
-    int countProgrammes(String channelCode);
+    int countProgrammes(String date);
 
     void insert(Programme... programme);
 

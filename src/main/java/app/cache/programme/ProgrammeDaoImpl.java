@@ -34,10 +34,10 @@ public class ProgrammeDaoImpl implements ProgrammeDao {
    */
   public ProgrammeDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    __insertionAdapterOfProgramme = new ProgrammeInsertionAdapter(this, __db);
-    __deletionAdapterOfProgramme = new ProgrammeDeletionAdapter(this, __db);
+    __insertionAdapterOfProgramme = new ProgrammeInsertAdapter(this, __db);
+    __deletionAdapterOfProgramme = new ProgrammeDeleteAdapter(this, __db);
     __updateAdapterOfProgramme = new ProgrammeUpdateAdapter(this, __db);
-    __preparedStmtOfClear = new ProgrammeClearQuery(this, __db);
+    __preparedStmtOfClear = new ProgrammeDeleteAllAdapter(this, __db);
   }
 
   @Override

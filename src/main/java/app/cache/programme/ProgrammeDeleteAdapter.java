@@ -1,23 +1,23 @@
 package app.cache.programme;
 
-import a.a.b.a.f;
-import a.a.b.b.b_2;
-import a.a.b.b.g;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.RoomDatabase;
 
-class ProgrammeDeleteAdapter extends b_2<Programme> {
+class ProgrammeDeleteAdapter extends EntityDeletionOrUpdateAdapter<Programme> {
     final ProgrammeDaoImpl dao;
 
-    ProgrammeDeleteAdapter(ProgrammeDaoImpl dao, g database) {
+    ProgrammeDeleteAdapter(ProgrammeDaoImpl dao, RoomDatabase database) {
         super(database);
         this.dao = dao;
     }
 
-    public String c() {
+    public String createQuery() {
         // Rows are matched by the id key, not by the programmeId that equals uses.
         return "DELETE FROM `programmes` WHERE `id` = ?";
     }
 
-    public void a(f stmt, Programme value) {
-        stmt.a(1, value.getId());
+    public void bind(SupportSQLiteStatement stmt, Programme value) {
+        stmt.bindLong(1, value.getId());
     }
 }

@@ -1,17 +1,17 @@
 package app.cache.programme;
 
-import a.a.b.b.g;
-import a.a.b.b.k;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
-class ProgrammeDeleteAllAdapter extends k {
+class ProgrammeDeleteAllAdapter extends SharedSQLiteStatement {
     final ProgrammeDaoImpl dao;
 
-    ProgrammeDeleteAllAdapter(ProgrammeDaoImpl dao, g database) {
+    ProgrammeDeleteAllAdapter(ProgrammeDaoImpl dao, RoomDatabase database) {
         super(database);
         this.dao = dao;
     }
 
-    public String c() {
+    public String createQuery() {
         // There is no WHERE clause, so it runs against every row in programmes.
         return "delete from programmes";
     }

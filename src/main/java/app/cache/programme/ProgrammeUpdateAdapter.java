@@ -1,18 +1,18 @@
 package app.cache.programme;
 
-import a.a.b.a.f;
-import a.a.b.b.b_2;
-import a.a.b.b.g;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.RoomDatabase;
 
-class ProgrammeUpdateAdapter extends b_2<Programme> {
+class ProgrammeUpdateAdapter extends EntityDeletionOrUpdateAdapter<Programme> {
     final ProgrammeDaoImpl dao;
 
-    ProgrammeUpdateAdapter(ProgrammeDaoImpl dao, g database) {
+    ProgrammeUpdateAdapter(ProgrammeDaoImpl dao, RoomDatabase database) {
         super(database);
         this.dao = dao;
     }
 
-    public String c() {
+    public String createQuery() {
         // id is set by parameter 1 and matched by parameter 13 with the same value, so the key
         // does not change. OR REPLACE removes another row that clashes on a unique constraint
         // instead of failing the update.
@@ -22,60 +22,60 @@ class ProgrammeUpdateAdapter extends b_2<Programme> {
     /**
      * Parameters 1 to 12 mirror the insert binding, but id is bound as it is, with no nullif.
      */
-    public void a(f stmt, Programme value) {
-        stmt.a(1, value.getId());
-        stmt.a(2, value.getProgrammeId());
+    public void bind(SupportSQLiteStatement stmt, Programme value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getProgrammeId());
         if (value.getChannelCode() == null) {
-            stmt.a(3);
+            stmt.bindNull(3);
         } else {
-            stmt.a(3, value.getChannelCode());
+            stmt.bindString(3, value.getChannelCode());
         }
 
         if (value.getDate() == null) {
-            stmt.a(4);
+            stmt.bindNull(4);
         } else {
-            stmt.a(4, value.getDate());
+            stmt.bindString(4, value.getDate());
         }
 
         if (value.getStart() == null) {
-            stmt.a(5);
+            stmt.bindNull(5);
         } else {
-            stmt.a(5, value.getStart());
+            stmt.bindString(5, value.getStart());
         }
 
         if (value.getStop() == null) {
-            stmt.a(6);
+            stmt.bindNull(6);
         } else {
-            stmt.a(6, value.getStop());
+            stmt.bindString(6, value.getStop());
         }
 
         if (value.getTitle() == null) {
-            stmt.a(7);
+            stmt.bindNull(7);
         } else {
-            stmt.a(7, value.getTitle());
+            stmt.bindString(7, value.getTitle());
         }
 
         if (value.getDescription() == null) {
-            stmt.a(8);
+            stmt.bindNull(8);
         } else {
-            stmt.a(8, value.getDescription());
+            stmt.bindString(8, value.getDescription());
         }
 
-        stmt.a(9, value.getEpisode());
+        stmt.bindLong(9, value.getEpisode());
         if (value.getCategory() == null) {
-            stmt.a(10);
+            stmt.bindNull(10);
         } else {
-            stmt.a(10, value.getCategory());
+            stmt.bindString(10, value.getCategory());
         }
 
         if (value.getRating() == null) {
-            stmt.a(11);
+            stmt.bindNull(11);
         } else {
-            stmt.a(11, value.getRating());
+            stmt.bindString(11, value.getRating());
         }
 
-        stmt.a(12, (long)(value.isRecordable() ? 1 : 0));
+        stmt.bindLong(12, (long)(value.isRecordable() ? 1 : 0));
         // Bound for the WHERE clause. It must stay last to match the 13th placeholder.
-        stmt.a(13, value.getId());
+        stmt.bindLong(13, value.getId());
     }
 }

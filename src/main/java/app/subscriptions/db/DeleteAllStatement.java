@@ -1,18 +1,18 @@
 package app.subscriptions.db;
 
-import a.a.b.b.g;
-import a.a.b.b.k;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
-class DeleteAllStatement extends k {
+class DeleteAllStatement extends SharedSQLiteStatement {
   final SubscriptionDaoImpl dao;
 
-  DeleteAllStatement(final SubscriptionDaoImpl dao, final g database) {
+  DeleteAllStatement(final SubscriptionDaoImpl dao, final RoomDatabase database) {
     super(database);
     this.dao = dao;
   }
 
   @Override
-  public String c() {
+  public String createQuery() {
     // There is no WHERE clause, so this empties the table for every user.
     return "delete from subscriptions";
   }

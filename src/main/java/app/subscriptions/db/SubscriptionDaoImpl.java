@@ -1,11 +1,11 @@
 package app.subscriptions.db;
 
-import a.a.b.a.f;
-import a.a.b.b.b_2;
-import a.a.b.b.c;
-import a.a.b.b.g;
-import a.a.b.b.j;
-import a.a.b.b.k;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -14,20 +14,20 @@ import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public class SubscriptionDaoImpl implements SubscriptionDao {
-  private final g database;
+  private final RoomDatabase database;
 
-  private final c insertionAdapter;
+  private final EntityInsertionAdapter insertionAdapter;
 
-  private final b_2 deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter deletionAdapter;
 
-  private final b_2 updateAdapter;
+  private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-  private final k deleteByUserStatement;
+  private final SharedSQLiteStatement deleteByUserStatement;
 
-  private final k deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
   // All adapters and statements share this one database, so they act on the same table.
-  public SubscriptionDaoImpl(final g database) {
+  public SubscriptionDaoImpl(final RoomDatabase database) {
     this.database = database;
     this.insertionAdapter = new SubscriptionInsertionAdapter(this, database);
     this.deletionAdapter = new SubscriptionDeletionAdapter(this, database);
@@ -40,13 +40,13 @@ public class SubscriptionDaoImpl implements SubscriptionDao {
   public void insertAll(final Subscription... inventories) {
     // b() runs before the try. d() runs in finally whether or not insertion throws. j() is reached
     // only if insertionAdapter.a returns normally.
-    this.database.b();
+    this.database.beginTransaction();
     try {
       // Each row goes through INSERT OR REPLACE, so a nonzero id overwrites the stored row.
-      insertionAdapter.a(inventories);
-      this.database.j();
+      insertionAdapter.insert(inventories);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.d();
+      this.database.endTransaction();
     }
   }
 
@@ -54,14 +54,14 @@ public class SubscriptionDaoImpl implements SubscriptionDao {
   public void clear() {
     // The statement is obtained before b() and handed back in finally after d(), even when
     // execution throws.
-    final f stmt = this.deleteAllStatement.a();
-    this.database.b();
+    final SupportSQLiteStatement stmt = this.deleteAllStatement.acquire();
+    this.database.beginTransaction();
     try {
-      stmt.a();
-      this.database.j();
+      stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.d();
-      this.deleteAllStatement.a(stmt);
+      this.database.endTransaction();
+      this.deleteAllStatement.release(stmt);
     }
   }
 
@@ -70,10 +70,10 @@ public class SubscriptionDaoImpl implements SubscriptionDao {
     // Returns an empty list when the user has no rows. Row order is whatever SQLite returns, since
     // there is no ORDER BY.
     final String _sql = "select * from subscriptions where user_id = ?";
-    final j _statement = j.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, id);
-    final Cursor _cursor = this.database.a(_statement);
+    _statement.bindLong(_argIndex, id);
+    final Cursor _cursor = this.database.query(_statement);
     try {
       // Indexes are looked up once. A missing column makes getColumnIndexOrThrow throw
       // IllegalArgumentException before any row is read.
@@ -134,7 +134,7 @@ public class SubscriptionDaoImpl implements SubscriptionDao {
     } finally {
       // The cursor closes before the statement's d(), and both run even if mapping a row throws.
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 
@@ -143,10 +143,10 @@ public class SubscriptionDaoImpl implements SubscriptionDao {
     // SQLite reads "Active" as a text literal because no column has that name. The match is
     // case-sensitive.
     final String _sql = "select * from subscriptions where user_id = ? and status = \"Active\" order by start_date desc";
-    final j _statement = j.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, id);
-    final Cursor _cursor = this.database.a(_statement);
+    _statement.bindLong(_argIndex, id);
+    final Cursor _cursor = this.database.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("user_id");
@@ -205,7 +205,7 @@ public class SubscriptionDaoImpl implements SubscriptionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 
@@ -213,10 +213,10 @@ public class SubscriptionDaoImpl implements SubscriptionDao {
   public List<Subscription> findWaitingByUserId(final int id) {
     // The match is case-sensitive, so a status of 'waiting' in lower case is not returned.
     final String _sql = "select * from subscriptions where user_id = ? and status = 'Waiting' order by start_date desc";
-    final j _statement = j.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, id);
-    final Cursor _cursor = this.database.a(_statement);
+    _statement.bindLong(_argIndex, id);
+    final Cursor _cursor = this.database.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("user_id");
@@ -272,7 +272,7 @@ public class SubscriptionDaoImpl implements SubscriptionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 }

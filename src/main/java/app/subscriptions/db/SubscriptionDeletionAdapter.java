@@ -1,25 +1,25 @@
 package app.subscriptions.db;
 
-import a.a.b.a.f;
-import a.a.b.b.b_2;
-import a.a.b.b.g;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.RoomDatabase;
 
-class SubscriptionDeletionAdapter extends b_2<Subscription> {
+class SubscriptionDeletionAdapter extends EntityDeletionOrUpdateAdapter<Subscription> {
   final SubscriptionDaoImpl dao;
 
-  SubscriptionDeletionAdapter(final SubscriptionDaoImpl dao, final g database) {
+  SubscriptionDeletionAdapter(final SubscriptionDaoImpl dao, final RoomDatabase database) {
     super(database);
     this.dao = dao;
   }
 
   @Override
-  public String c() {
+  public String createQuery() {
     // Matches by id only. The other fields of the passed object are ignored.
     return "DELETE FROM `subscriptions` WHERE `id` = ?";
   }
 
   @Override
-  public void a(final f stmt, final Subscription value) {
-    stmt.a(1, value.getId());
+  public void bind(final SupportSQLiteStatement stmt, final Subscription value) {
+    stmt.bindLong(1, value.getId());
   }
 }

@@ -108,7 +108,7 @@ public class LoginActivity extends AppCompatActivity implements TaskCallback {
 
   private void rememberEmail(final String e) {
     // The database write runs off the main thread.
-    new Thread(() -> Database.getInstance(LoginActivity.this).tokenDao().insert(new Username(e))).start();
+    new Thread(() -> Database.getInstance(LoginActivity.this).usernameDao().insert(new Username(e))).start();
   }
 
   @Override
@@ -187,7 +187,7 @@ public class LoginActivity extends AppCompatActivity implements TaskCallback {
     // Reads stored usernames off the main thread and posts the array back through the main-thread
     // handler.
     new Thread(() -> {
-      List<Username> usernames = Database.getInstance(LoginActivity.this).tokenDao().getAll();
+      List<Username> usernames = Database.getInstance(LoginActivity.this).usernameDao().getAll();
 
       final String emails[] = new String[usernames.size()];
 

@@ -142,7 +142,7 @@ public class SignUpActivity extends AppCompatActivity implements ActionListener 
         new Thread(() -> {
             Database database = Database.getInstance(getApplicationContext());
             Username user = new Username(email);
-            database.tokenDao().insert(user);
+            database.usernameDao().insert(user);
         }).start();
     }
 

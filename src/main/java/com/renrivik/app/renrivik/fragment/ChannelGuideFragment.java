@@ -96,7 +96,7 @@ public class ChannelGuideFragment extends GuideBaseFragment {
             // "Now" is the wall-clock time in that zone, in the same pattern the formatter above
             // uses, and it is passed to findCurrent as a string.
             String now = sdf.format(Calendar.getInstance(tz).getTime());
-            Programme current = db.programmeDao().findCurrent(channelSchedule.getChannel().getId(), now);
+            Programme current = db.programmeDao().getProgramme(channelSchedule.getChannel().getId(), now);
 
             List<Programme> programmes = channelSchedule.getProgrammes();
             if (current != null) {

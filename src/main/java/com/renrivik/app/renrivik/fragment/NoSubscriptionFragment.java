@@ -72,7 +72,7 @@ public class NoSubscriptionFragment extends ContentFragment {
 
             // Any stored subscription record for the user means waiting. Zero records show the buy
             // prompt.
-            if (db.subscriptionDao().findByUser(content.getAccount().getId()).size() > 0) {
+            if (db.subscriptionDao().findByUserId(content.getAccount().getId()).size() > 0) {
                 runnable = () -> showSubscriptionWaiting();
             } else {
                 runnable = () -> showNoSubscriptionText();

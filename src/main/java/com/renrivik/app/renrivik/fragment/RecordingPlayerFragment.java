@@ -102,7 +102,7 @@ public class RecordingPlayerFragment extends CastMediaFragment implements ItemOb
   private void loadRecording(int id) {
     Database db = Database.getInstance(getContext());
 
-    Recording recording = db.possibleChannelDao().getById(id);
+    Recording recording = db.recordingDao().getRecording(id);
 
     if (recording == null || recording.getParsedStatus() != Recording.Status.READY) {
       handler.post(activity::popFragment);
@@ -112,7 +112,7 @@ public class RecordingPlayerFragment extends CastMediaFragment implements ItemOb
 
     // These fields are written on the background thread and read by showRecording only after the
     // post below.
-    this.recordings = db.possibleChannelDao().getRelated(id);
+    this.recordings = db.recordingDao().getOtherReadyRecordings(id);
 
     this.currentRecording = recording;
 

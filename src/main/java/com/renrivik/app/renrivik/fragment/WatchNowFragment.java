@@ -170,7 +170,7 @@ public class WatchNowFragment extends CastMediaFragment implements ItemUpdateCal
         if(selectedChannel != null && getContext() != null) {
             Date currentDateTime = Calendar.getInstance(selectedChannel.getTimeZone()).getTime();
             SimpleDateFormat dateTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-            return Database.getInstance(getContext()).diskDao().getCurrentProgramme(
+            return Database.getInstance(getContext()).programmeDao().getProgramme(
                     selectedChannel.getRecord().getChannelCode(),
                     dateTimeFormatter.format(currentDateTime)
             );
@@ -425,8 +425,8 @@ public class WatchNowFragment extends CastMediaFragment implements ItemUpdateCal
             Thread recThread = new Thread(
                     () -> {
                         Database db = Database.getInstance(getContext());
-                        Channel channel = db.channelDao().findChannel(channelCode);
-                        List<Programme> programmes = db.diskDao().getProgrammes(channelCode, todayDate());
+                        Channel channel = db.channelDao().findByChannelCode(channelCode);
+                        List<Programme> programmes = db.programmeDao().getProgrammesForDay(channelCode, todayDate());
                         MediaItem channelObj = new MediaItem();
                         channelObj.setTimeZoneId(timezoneId);
                         channelObj.setRecord(channel);

@@ -72,8 +72,8 @@ public class SynchronizationManager {
         String yesterday = format.format(cal.getTime());
         // Database access runs off the calling thread.
         new Thread(() -> {
-            List<Programme> list = database.diskDao().getForDate(yesterday);
-            database.diskDao().delete(list.toArray(new Programme[0]));
+            List<Programme> list = database.programmeDao().getByChannel(yesterday);
+            database.programmeDao().delete(list.toArray(new Programme[0]));
         }).start();
     }
 
@@ -96,7 +96,7 @@ public class SynchronizationManager {
         // The query runs on its own thread and this one waits in join, so the result is ready on
         // return.
         AtomicReference<Boolean> result = new AtomicReference<>();
-        Thread thread = new Thread(() -> result.set(database.diskDao().countForDate(date) > 0));
+        Thread thread = new Thread(() -> result.set(database.programmeDao().countProgrammes(date) > 0));
         thread.start();
         try {
             thread.join();

@@ -1,22 +1,22 @@
 package app.cache.channel;
 
-import a.a.b.a.f;
-import a.a.b.b.c;
-import a.a.b.b.g;
-import a.a.b.b.j;
-import a.a.b.b.k;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
 import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChannelDaoImpl implements ChannelDao {
-    private final g database;
-    private final c insertAdapter;
-    private final k deleteAdapter;
+public class PossibleChannelDaoImpl implements PossibleChannelDao {
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertAdapter;
+    private final SharedSQLiteStatement deleteAdapter;
 
-    public ChannelDaoImpl(g database) {
+    public PossibleChannelDaoImpl(RoomDatabase database) {
         this.database = database;
         this.insertAdapter = new ChannelInsertAdapter(this, database);
         this.deleteAdapter = new ChannelDeleteAllAdapter(this, database);
@@ -24,16 +24,16 @@ public class ChannelDaoImpl implements ChannelDao {
 
     @Override
     public void insert(PossibleChannel... possibleChannels) {
-        this.database.b();
+        this.database.beginTransaction();
 
         try {
             // The whole varargs array goes through one call. If it throws, the j() below is
             // skipped.
-            this.insertAdapter.a(possibleChannels);
-            this.database.j();
+            this.insertAdapter.insert(possibleChannels);
+            this.database.setTransactionSuccessful();
         } finally {
             // Runs whether or not the insert threw.
-            this.database.d();
+            this.database.endTransaction();
         }
 
     }
@@ -41,23 +41,23 @@ public class ChannelDaoImpl implements ChannelDao {
     @Override
     public void clear() {
         // stmt is handed back to deleteAdapter in finally, even on failure.
-        f stmt = this.deleteAdapter.a();
-        this.database.b();
+        SupportSQLiteStatement stmt = this.deleteAdapter.acquire();
+        this.database.beginTransaction();
 
         try {
-            stmt.a();
-            this.database.j();
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
-            this.deleteAdapter.a(stmt);
+            this.database.endTransaction();
+            this.deleteAdapter.release(stmt);
         }
 
     }
 
     @Override
     public List<PossibleChannel> getAll() {
-        j _statement = j.a("select * from possible_channels", 0);
-        Cursor _cursor = this.database.a(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from possible_channels", 0);
+        Cursor _cursor = this.database.query(_statement);
 
         try {
             // Throws if the result has no code column, instead of reading index -1.
@@ -76,9 +76,9 @@ public class ChannelDaoImpl implements ChannelDao {
             List<PossibleChannel> _listResult = _result;
             return _listResult;
         } finally {
-            // The cursor is closed and _statement.d() runs even if reading a row throws.
+            // The cursor is closed and _statement.release() runs even if reading a row throws.
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Access to possible_channels: batch insert, full read and full delete.
  */
-public interface ChannelDao {
+public interface PossibleChannelDao {
     void insert(PossibleChannel... possibleChannels);
 
     List<PossibleChannel> getAll();
