@@ -4,6 +4,6 @@ package api.request;
  * Reports that the operation has started, or an error message.
  */
 public interface StartableCallback {
-    void onStarted();
+    void onStarted(String url);
     void onError(String error);
 }

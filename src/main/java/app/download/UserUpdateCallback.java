@@ -15,8 +15,8 @@ class UserUpdateCallback implements TaskCallback {
     }
 
     @Override
-    public void onStart2() {
-        callback.onStart2();
+    public void onAccountDisabled() {
+        callback.onAccountDisabled();
     }
 
     @Override

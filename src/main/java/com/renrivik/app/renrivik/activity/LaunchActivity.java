@@ -37,7 +37,7 @@ public class LaunchActivity extends AppCompatActivity {
     versionText.setText("v1.1.3");
 
     // Scheduled again on every start of this activity.
-    new AlarmScheduler(getApplicationContext()).schedule();
+    new AlarmScheduler(getApplicationContext()).setup();
 
     // The Handler is created on the main thread, so it posts back to the main looper.
     new UserRepository(this).loadDetailsPosted(new LaunchCallback(this), new Handler());

@@ -16,7 +16,7 @@ class LaunchCallback implements TaskCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onAccountDisabled() {
 
     }
 

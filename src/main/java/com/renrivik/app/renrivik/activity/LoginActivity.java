@@ -43,7 +43,7 @@ public class LoginActivity extends AppCompatActivity implements TaskCallback {
 
   private String lastEmail;
 
-  private void openActivity(Class targetClass) {
+  void openActivity(Class targetClass) {
     startActivity(new Intent(this, targetClass));
     finish();
   }
@@ -94,7 +94,7 @@ public class LoginActivity extends AppCompatActivity implements TaskCallback {
     progressBar.setVisibility(View.VISIBLE);
 
     String e = emailInput.getText().toString().trim();
-    // Kept for onUnconfirmedEmail, since the field may change while the request runs.
+    // Kept for onAccountDisabled, since the field may change while the request runs.
     lastEmail = e;
 
     String p = passwordInput.getText().toString();
@@ -112,7 +112,7 @@ public class LoginActivity extends AppCompatActivity implements TaskCallback {
   }
 
   @Override
-  public void onUnconfirmedEmail() {
+  public void onAccountDisabled() {
     // Falls back to the current field text if no attempt has been recorded.
     String e = lastEmail == null ? emailInput.getText().toString().trim() : lastEmail;
 

@@ -15,7 +15,7 @@ class LoginCallback implements TaskCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onAccountDisabled() {
 
     }
 

@@ -217,8 +217,8 @@ public class MainActivity extends AppCompatActivity
         final TextView subscription = this.navigationView.getHeaderView(0).findViewById(R.id.subscription_label);
         if (userName != null && subscription != null) {
             if (account != null && account.getSelectedItem() != null) {
-                userName.setText(account.getUser().getName());
-                subscription.setText(account.getSelectedItem().getTitle());
+                userName.setText(account.getUser().getFullName());
+                subscription.setText(account.getSelectedItem().getName());
             }
         }
     }
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity
      * Get date string for the current day in account timezone
      */
     private String currentDateString() {
-        final TimeZone timeZone = TimeZone.getTimeZone(account.getUser().getTimeZoneId());
+        final TimeZone timeZone = TimeZone.getTimeZone(account.getUser().getTimezone());
         final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         final Calendar calendar = Calendar.getInstance(timeZone);
         return dateFormat.format(calendar.getTime());
@@ -386,7 +386,7 @@ public class MainActivity extends AppCompatActivity
         this.bottomNavigation.setVisibility(View.GONE);
     }
 
-    public boolean isResumed() {
+    public boolean isInForeground() {
         return this.resumed;
     }
 
@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity
                 UserRepository repository = new UserRepository(this);
                 // Moves to the landing screen only after logout finishes, posted through a new
                 // Handler.
-                repository.logout(this::goToLanding, new Handler());
+                repository.clearLocal(this::goToLanding, new Handler());
                 return false;
             case R.id.nav_privacyPolicy:
                 // Toggling assumes the drawer is open when a drawer item is tapped, so this closes
@@ -605,7 +605,7 @@ public class MainActivity extends AppCompatActivity
         this.resumed = true;
         new UserRepository(this).loadDetailsPosted(new TaskCallback() {
             @Override
-            public void onStart() {
+            public void onAccountDisabled() {
                 goToLanding();
             }
 

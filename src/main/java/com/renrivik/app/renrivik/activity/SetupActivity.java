@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import app.core.base.setup.SetupTask;
-import app.core.base.init.startup.AppInitializer;
+import app.download.UserRepository;
 
 import com.renrivik.app.renrivik.R;
+import com.renrivik.lib.service.synchronizer.AlarmScheduler;
 
 public class SetupActivity extends Activity {
     @Override
@@ -17,11 +17,11 @@ public class SetupActivity extends Activity {
 
         setContentView(R.layout.activity_setup);
 
-        (new AppInitializer(this.getApplicationContext())).initialize();
+        (new AlarmScheduler(this.getApplicationContext())).setup();
 
-        SetupTask setupTask = new SetupTask(this);
+        UserRepository setupTask = new UserRepository(this);
         // Created in onCreate, this Handler is bound to the main thread's looper.
-        setupTask.run(new SetupCallback(this), new Handler());
+        setupTask.loadDetailsPosted(new SetupCallback(this), new Handler());
     }
 
     // Opens the given activity after one second and closes this one.

@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import client.core.sdk.api.action.ActionListener;
+import api.action.ActionListener;
 import api.result.TaskCallback;
 import app.details.ChannelDetails;
 import app.username.Username;
@@ -296,7 +296,7 @@ public class SignUpActivity extends AppCompatActivity implements ActionListener 
         // MainActivity.
         new UserRepository(context).loadDetails(new TaskCallback() {
             @Override
-            public void onStart() {
+            public void onAccountDisabled() {
 
             }
 

@@ -27,7 +27,7 @@ public abstract class CastMediaFragment extends PlayerBaseFragment {
         if (castSess != null) {
             RemoteMediaClient remoteClient = castSess.getRemoteMediaClient();
             if (remoteClient != null) {
-                controller.prepare();
+                controller.stop();
                 MediaInfo mediaInfo = buildMediaInfo(mediaUrl);
                 remoteClient.load(mediaInfo, buildLoadOptions());
                 showCastMessage();

@@ -17,10 +17,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.b.a.c_2;
-import media.shared.core.loader.GuideLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import app.download.ContentRepository;
 import app.cache.programme.Programme;
-import media.shared.core.model.schedule.ChannelSchedule;
+import app.model.MediaItem;
 
 import com.renrivik.app.renrivik.R;
 import com.renrivik.app.renrivik.adapter2.ProgrammesAdapter;
@@ -39,13 +40,13 @@ import java.util.TimeZone;
 public class ChannelGuideFragment extends GuideBaseFragment {
 
     private String channelId;
-    private ChannelSchedule channelSchedule;
+    private MediaItem channelSchedule;
     private ImageView channelLogo;
     private TextView channelName;
     private View errorView;
     private View indicator;
     private RecyclerView programmesList;
-    private GuideLoader analytics;
+    private ContentRepository analytics;
 
     private void setUpList() {
         programmesList.setHasFixedSize(true);
@@ -57,17 +58,17 @@ public class ChannelGuideFragment extends GuideBaseFragment {
     private ProgrammesAdapter createAdapter() {
         // With no schedule yet the adapter gets an empty array, so the list can be attached before
         // any data arrives.
-        Programme[] programmes = channelSchedule != null ? channelSchedule.getProgrammes().toArray(new Programme[channelSchedule.getProgrammes().size()]) : new Programme[0];
+        Programme[] programmes = channelSchedule != null ? channelSchedule.getItems().toArray(new Programme[channelSchedule.getItems().size()]) : new Programme[0];
 
         // Without a schedule, the zone comes from the account, so content must already be loaded
         // here.
-        TimeZone tz = channelSchedule != null ? channelSchedule.getTimeZone() : TimeZone.getTimeZone(content.getAccount().getTimeZoneId());
+        TimeZone tz = channelSchedule != null ? channelSchedule.getTimeZone() : TimeZone.getTimeZone(content.getUser().getTimezone());
 
         return new ProgrammesAdapter(getContext(), programmes, tz, content);
     }
 
     private void goBack() {
-        activity.navigateBack();
+        activity.popFragment();
     }
 
     /**
@@ -75,7 +76,7 @@ public class ChannelGuideFragment extends GuideBaseFragment {
      * activity handler, because views must be touched on the UI thread.
      */
     private void scrollToNow() {
-        Handler handler = activity.getHandler();
+        Handler handler = activity.createHandler();
         Thread thread = new Thread(() -> {
             Database db = Database.getInstance(getContext());
             TimeZone tz;
@@ -84,8 +85,8 @@ public class ChannelGuideFragment extends GuideBaseFragment {
             // default.
             if (channelSchedule != null && channelSchedule.getTimeZone() != null) {
                 tz = channelSchedule.getTimeZone();
-            } else if (content != null && content.getAccount() != null) {
-                tz = TimeZone.getTimeZone(content.getAccount().getTimeZoneId());
+            } else if (content != null && content.getUser() != null) {
+                tz = TimeZone.getTimeZone(content.getUser().getTimezone());
             } else {
                 tz = TimeZone.getDefault();
             }
@@ -96,9 +97,9 @@ public class ChannelGuideFragment extends GuideBaseFragment {
             // "Now" is the wall-clock time in that zone, in the same pattern the formatter above
             // uses, and it is passed to findCurrent as a string.
             String now = sdf.format(Calendar.getInstance(tz).getTime());
-            Programme current = db.programmeDao().getProgramme(channelSchedule.getChannel().getId(), now);
+            Programme current = db.programmeDao().getProgramme(channelSchedule.getRecord().getChannelCode(), now);
 
-            List<Programme> programmes = channelSchedule.getProgrammes();
+            List<Programme> programmes = channelSchedule.getItems();
             if (current != null) {
                 // This relies on Programme equality to find the row. -1 means the current
                 // programme is not in this day's list.
@@ -136,21 +137,19 @@ public class ChannelGuideFragment extends GuideBaseFragment {
     }
 
     private void showChannel() {
-        if (channelSchedule != null && channelSchedule.getChannel() != null) {
+        if (channelSchedule != null && channelSchedule.getRecord() != null) {
             // The logo string is Base64-decoded before loading, with the bundled drawable as
             // placeholder. Without a context, the channel's prepared bitmap is used directly.
             if (getContext() != null) {
-                c_2
-                        .b(getContext())
-                        .a()
-                        .a(Base64.decode(channelSchedule.getChannel().getLogo(), Base64.DEFAULT))
-                        .a(R.drawable.hoolalogo_transparent)
-                        .a(channelLogo);
+                Glide.with(getContext())
+                        .asBitmap().load(Base64.decode(channelSchedule.getRecord().getLogo(), Base64.DEFAULT))
+                        .apply(RequestOptions.placeholderOf(R.drawable.hoolalogo_transparent))
+                        .into(channelLogo);
             } else {
-                channelLogo.setImageBitmap(channelSchedule.getChannel().getLogoBitmap());
+                channelLogo.setImageBitmap(channelSchedule.getRecord().getBitmap());
             }
 
-            channelName.setText(channelSchedule.getChannel().getName());
+            channelName.setText(channelSchedule.getRecord().getName());
         }
     }
 
@@ -160,10 +159,10 @@ public class ChannelGuideFragment extends GuideBaseFragment {
     }
 
     @Override
-    public void onItemUpdated(ChannelSchedule schedule) {
+    public void onItemUpdated(MediaItem schedule) {
         // Updates for another day or another channel are ignored, so a late reply for a previously
         // selected day cannot replace the current list.
-        if (schedule.getDay().equals(selectedDay) && schedule.getChannel().getId().equals(channelId)) {
+        if (schedule.getTitle().equals(selectedDay) && schedule.getRecord().getChannelCode().equals(channelId)) {
             channelSchedule = schedule;
 
             showChannel();
@@ -196,7 +195,7 @@ public class ChannelGuideFragment extends GuideBaseFragment {
 
     @Override
     public void releasePresenter() {
-        analytics.release();
+        analytics.clearCache();
     }
 
     // Abstract implementation
@@ -217,7 +216,7 @@ public class ChannelGuideFragment extends GuideBaseFragment {
 
     @Override
     protected void requestContent() {
-        analytics.loadGuide(content, channelId, selectedDay, activity.getHandler(), this);
+        analytics.loadProgram(content, channelId, selectedDay, activity.createHandler(), this);
     }
 
     @Override
@@ -274,6 +273,6 @@ public class ChannelGuideFragment extends GuideBaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        analytics = new GuideLoader(getContext(), ChannelGuideFragment.class.getCanonicalName());
+        analytics = new ContentRepository(getContext(), ChannelGuideFragment.class.getCanonicalName());
     }
 }

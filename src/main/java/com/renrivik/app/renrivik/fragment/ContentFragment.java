@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
-import media.shared.core.loader.ContentLoader;
-import media.shared.core.model.content.AppContent;
+import app.download.UserRepository;
+import app.details.ChannelDetails;
 
 import com.renrivik.app.renrivik.activity.MainActivity;
 
@@ -16,7 +16,7 @@ import com.renrivik.app.renrivik.activity.MainActivity;
 public abstract class ContentFragment extends Fragment {
 
     protected MainActivity activity;
-    protected AppContent content;
+    protected ChannelDetails content;
 
     protected abstract void requestContent();
 
@@ -37,7 +37,7 @@ public abstract class ContentFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        ContentLoader loader = new ContentLoader(getContext());
-        loader.load(new ContentLoadCallback(this), activity.getHandler());
+        UserRepository loader = new UserRepository(getContext());
+        loader.loadDetailsPosted(new ContentLoadCallback(this), activity.createHandler());
     }
 }

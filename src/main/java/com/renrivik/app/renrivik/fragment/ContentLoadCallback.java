@@ -1,13 +1,13 @@
 package com.renrivik.app.renrivik.fragment;
 
-import media.shared.core.callback.content.load.ContentCallback;
-import media.shared.core.model.content.AppContent;
+import api.result.TaskCallback;
+import app.details.ChannelDetails;
 
 /**
  * Delivers loaded content to the fragment. content is set before onContentReady so it can be read
  * there. requestContent runs last, after arguments have been parsed.
  */
-class ContentLoadCallback implements ContentCallback {
+class ContentLoadCallback implements TaskCallback {
     final ContentFragment fragment;
 
     ContentLoadCallback(ContentFragment fragment) {
@@ -15,12 +15,12 @@ class ContentLoadCallback implements ContentCallback {
     }
 
     @Override
-    public void onStart2() {
-        fragment.activity.handleContentError();
+    public void onAccountDisabled() {
+        fragment.activity.goToLanding();
     }
 
     @Override
-    public void onResult(AppContent content) {
+    public void onResult(ChannelDetails content) {
         fragment.content = content;
         fragment.onContentReady();
         fragment.requestContent();
@@ -28,6 +28,6 @@ class ContentLoadCallback implements ContentCallback {
 
     @Override
     public void onError(String error) {
-        fragment.activity.handleContentError();
+        fragment.activity.goToLanding();
     }
 }

@@ -3,7 +3,7 @@ package com.renrivik.app.renrivik.fragment;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import media.shared.core.callback.guide.GuideCallback;
+import api.request.ItemUpdateCallback;
 
 import com.renrivik.app.renrivik.R;
 
@@ -14,7 +14,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-public abstract class GuideBaseFragment extends ContentFragment implements GuideCallback {
+public abstract class GuideBaseFragment extends ContentFragment implements ItemUpdateCallback {
 
     protected Spinner daySpinner;
     protected String selectedDay;
@@ -25,7 +25,7 @@ public abstract class GuideBaseFragment extends ContentFragment implements Guide
      * 518,400,000 ms, which fits in an int.
      */
     protected Calendar daysFromToday(int offset) {
-        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(content.getAccount().getTimeZoneId()));
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(content.getUser().getTimezone()));
         calendar.setTimeInMillis(calendar.getTimeInMillis() + offset * 24 * 60 * 60 * 1000);
         return calendar;
     }

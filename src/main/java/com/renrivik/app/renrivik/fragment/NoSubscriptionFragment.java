@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import media.shared.core.loader.ContentLoader;
+import app.download.UserRepository;
 
 import com.renrivik.app.renrivik.R;
 import com.renrivik.lib.model.database.Database;
@@ -52,8 +52,8 @@ public class NoSubscriptionFragment extends ContentFragment {
     protected void requestContent() {
         // The subscription check runs after content loads, because ContentLoadCallback calls
         // requestContent.
-        ContentLoader loader = new ContentLoader(getContext(), NoSubscriptionFragment.class.getCanonicalName());
-        loader.checkSubscription(content, new SubscriptionCallback(this));
+        UserRepository loader = new UserRepository(getContext(), NoSubscriptionFragment.class.getCanonicalName());
+        loader.fetchDetails(content, new SubscriptionCallback(this));
     }
 
     @Override
@@ -62,7 +62,7 @@ public class NoSubscriptionFragment extends ContentFragment {
     }
 
     public void loadSubscriptionState() {
-        Handler handler = activity.getHandler();
+        Handler handler = activity.createHandler();
 
         // The database query runs off the UI thread. Only the text change is posted to the
         // activity handler.
@@ -72,7 +72,7 @@ public class NoSubscriptionFragment extends ContentFragment {
 
             // Any stored subscription record for the user means waiting. Zero records show the buy
             // prompt.
-            if (db.subscriptionDao().findByUserId(content.getAccount().getId()).size() > 0) {
+            if (db.subscriptionDao().findByUserId(content.getUser().getUid()).size() > 0) {
                 runnable = () -> showSubscriptionWaiting();
             } else {
                 runnable = () -> showNoSubscriptionText();

@@ -148,7 +148,7 @@ public abstract class PlayerBaseFragment extends ContentFragment implements Acti
             controller.showExitFullscreenIcon();
             ActionBar actionBar = activity.getSupportActionBar();
 
-            activity.hideSystemUi();
+            activity.hideBottomNavigation();
 
             if (actionBar != null && actionBar.isShowing()) {
                 actionBar.hide();
@@ -157,7 +157,7 @@ public abstract class PlayerBaseFragment extends ContentFragment implements Acti
             controller.showFullscreenIcon();
             ActionBar actionBar = activity.getSupportActionBar();
 
-            activity.showSystemUi();
+            activity.showBottomNavigation();
 
             if (actionBar != null && !actionBar.isShowing()) {
                 actionBar.show();
@@ -177,7 +177,7 @@ public abstract class PlayerBaseFragment extends ContentFragment implements Acti
         playerView = view.findViewById(R.id.player_view);
 
         // A null handler is passed through when the fragment is not yet attached.
-        Handler handler = activity != null ? activity.getHandler() : null;
+        Handler handler = activity != null ? activity.createHandler() : null;
         controller = new HlsPlayerController(playerView, getContext(), handler, this, this);
 
         orientationListener = new PlayerOrientationListener(this, getContext());

@@ -96,7 +96,7 @@ public class RecordingPlayerFragment extends CastMediaFragment implements ItemOb
   }
 
   /**
-   * Runs on the background thread started in initContent, so all UI work is posted to handler. A
+   * Runs on the background thread started in onContentReady, so all UI work is posted to handler. A
    * missing recording, or one not in READY status, pops the fragment instead of playing.
    */
   private void loadRecording(int id) {
@@ -141,11 +141,11 @@ public class RecordingPlayerFragment extends CastMediaFragment implements ItemOb
    */
   @Nullable
   private ReadyRecordingListAdapter createAdapter() {
-    if (account == null || getContext() == null) {
+    if (content == null || getContext() == null) {
       return null;
     }
 
-    TimeZone timeZone = TimeZone.getTimeZone(account.getSettings().getTimeZoneId());
+    TimeZone timeZone = TimeZone.getTimeZone(content.getUser().getTimezone());
 
     if (timeZone != null) {
       return new ReadyRecordingListAdapter(getContext(), this, timeZone);
@@ -164,7 +164,7 @@ public class RecordingPlayerFragment extends CastMediaFragment implements ItemOb
     DateFormat formattedFormatter = DateFormat.getDateInstance(DateFormat.LONG, Locale.ENGLISH);
 
     try {
-      Calendar start = Calendar.getInstance(TimeZone.getTimeZone(account.getSettings().getTimeZoneId()));
+      Calendar start = Calendar.getInstance(TimeZone.getTimeZone(content.getUser().getTimezone()));
       start.setTime(originalFormatter.parse(currentRecording.getStart()));
 
       return formattedFormatter.format(start.getTime()) + " " + dateOnlyFormatter.format(start.getTime());
@@ -185,11 +185,9 @@ public class RecordingPlayerFragment extends CastMediaFragment implements ItemOb
     }
   }
 
-  @Override
   protected void onPlayerPrepared() {
   }
 
-  @Override
   protected void startLocalPlayback() {
     final String sourceSrc = getStreamUrl();
 
@@ -198,7 +196,7 @@ public class RecordingPlayerFragment extends CastMediaFragment implements ItemOb
     if (sourceSrc != null) {
       // Any failure from the player shows the error view instead of propagating.
       try {
-        controller.play(sourceSrc, true, initialTime);
+        controller.playAt(sourceSrc, true, initialTime);
       } catch (Exception e) {
         showError();
       }
@@ -243,8 +241,8 @@ public class RecordingPlayerFragment extends CastMediaFragment implements ItemOb
   }
 
   @Override
-  protected void initContent() {
-    super.initContent();
+  protected void onContentReady() {
+    super.onContentReady();
 
     // The adapter is set up before loading starts, so refreshAdapter finds it when showRecording
     // runs.
@@ -283,6 +281,10 @@ public class RecordingPlayerFragment extends CastMediaFragment implements ItemOb
     }
   }
 
+  @Override
+  protected void requestContent() {
+  }
+
   @Nullable
   @Override
   protected String getStreamUrl() {
@@ -291,7 +293,7 @@ public class RecordingPlayerFragment extends CastMediaFragment implements ItemOb
   }
 
   @Override
-  protected MediaMetadata buildMediaMetadata() {
+  protected MediaMetadata buildMetadata() {
     if (currentRecording == null) {
       return new MediaMetadata();
     }
@@ -312,7 +314,7 @@ public class RecordingPlayerFragment extends CastMediaFragment implements ItemOb
   }
 
   @Override
-  public void onClear() {
+  public void releaseViews() {
     // Releases the player and drops all recording state.
     controller.release();
 
@@ -321,12 +323,12 @@ public class RecordingPlayerFragment extends CastMediaFragment implements ItemOb
   }
 
   @Override
-  public void onItemUpdated(Recording recording) {
+  public void onItemAdded(Recording recording) {
 
   }
 
   @Override
-  public void onListChanged() {
+  public void releasePresenter() {
 
   }
 
@@ -338,7 +340,7 @@ public class RecordingPlayerFragment extends CastMediaFragment implements ItemOb
   }
 
   @Override
-  public void onItemSelected(Recording recording) {
+  public void onItemRemoved(Recording recording) {
     // Selection is ignored unless the list has the expected adapter.
     if (recyclerView.getAdapter() == null) {
       return;

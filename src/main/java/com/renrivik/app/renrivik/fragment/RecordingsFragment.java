@@ -52,7 +52,7 @@ public class RecordingsFragment extends ContentFragment implements ListLoadCallb
 
         String total = "Total recordings count: " + stats.getNumberTotal();
         String available = "Available time: " + stats.getAvailableTime() + " minutes";
-        TimeZone tz = TimeZone.getTimeZone(content.getUser().getTimeZoneId());
+        TimeZone tz = TimeZone.getTimeZone(content.getUser().getTimezone());
         Calendar c = Calendar.getInstance(tz);
         c.set(Calendar.MINUTE, stats.getAvailableTime());
 
@@ -77,7 +77,7 @@ public class RecordingsFragment extends ContentFragment implements ListLoadCallb
             TimeZone tz;
             // Falls back to the device time zone until content and its user are available.
             if (content != null && content.getUser() != null) {
-                tz = TimeZone.getTimeZone(content.getUser().getTimeZoneId());
+                tz = TimeZone.getTimeZone(content.getUser().getTimezone());
             } else {
                 tz = TimeZone.getDefault();
             }
@@ -193,7 +193,7 @@ public class RecordingsFragment extends ContentFragment implements ListLoadCallb
             Bundle arguments = new Bundle();
             arguments.putInt("recording", item.getId());
             fragment.setArguments(arguments);
-            navigator.showFragment(fragment);
+            activity.showFragment(fragment);
 
         }
     }

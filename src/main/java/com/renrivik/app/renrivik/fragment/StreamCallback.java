@@ -10,12 +10,12 @@ class StreamCallback implements StartableCallback {
     }
 
     @Override
-    public void onStarted() {
+    public void onError(String error) {
         owner.showError();
     }
 
     @Override
-    public void onError(String url) {
+    public void onStarted(String url) {
         // loadStream reads streamUrl, so the URL must be stored first. Any exception from playback
         // shows the error view.
         owner.streamUrl = url;

@@ -1,13 +1,13 @@
 package com.renrivik.app.renrivik.fragment;
 
-import media.shared.core.callback.content.load.ContentCallback;
-import media.shared.core.model.content.AppContent;
+import api.result.TaskCallback;
+import app.details.ChannelDetails;
 
 /**
  * content is stored before loadSubscriptionState, whose worker thread reads the account from it. A
  * present subscription hands the content to the activity and switches to WatchNowFragment.
  */
-class SubscriptionCallback implements ContentCallback {
+class SubscriptionCallback implements TaskCallback {
 
     final NoSubscriptionFragment fragment;
 
@@ -16,24 +16,24 @@ class SubscriptionCallback implements ContentCallback {
     }
 
     @Override
-    public void onStart2() {
-        fragment.activity.handleContentError();
+    public void onAccountDisabled() {
+        fragment.activity.goToLanding();
     }
 
     @Override
-    public void onResult(AppContent content) {
+    public void onResult(ChannelDetails content) {
         fragment.content = content;
         fragment.loadSubscriptionState();
 
-        if (content.getSubscription() != null) {
-            fragment.activity.setContent(content);
+        if (content.getSelectedItem() != null) {
+            fragment.activity.setAccount(content);
             fragment.activity.showFragment(new WatchNowFragment());
-            fragment.activity.refreshNavigation();
+            fragment.activity.syncNavigationSelection();
         }
     }
 
     @Override
     public void onError(String error) {
-        fragment.activity.handleContentError();
+        fragment.activity.goToLanding();
     }
 }

@@ -97,7 +97,7 @@ public class TvGuideFragment extends GuideBaseFragment implements StringListComp
 
     private void showTimezone() {
         // Shows the user's time zone ID exactly as stored.
-        timezoneView.setText(content.getUser().getTimeZone());
+        timezoneView.setText(content.getUser().getTimezone());
     }
 
     /**
@@ -111,7 +111,7 @@ public class TvGuideFragment extends GuideBaseFragment implements StringListComp
         // Without a loaded user the device's default zone is used. Unrecognised IDs resolve to GMT
         // rather than null.
         if(content != null && content.getUser() != null) {
-            timeZone = TimeZone.getTimeZone(content.getUser().getTimeZone());
+            timeZone = TimeZone.getTimeZone(content.getUser().getTimezone());
         }
         // Locale.ENGLISH keeps the yyyy-MM-dd digits ASCII whatever the device locale.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
@@ -129,7 +129,7 @@ public class TvGuideFragment extends GuideBaseFragment implements StringListComp
      */
     @Nullable private String currentTime() {
         if(content != null && content.getUser() != null) {
-            TimeZone timeZone = TimeZone.getTimeZone(content.getUser().getTimeZone());
+            TimeZone timeZone = TimeZone.getTimeZone(content.getUser().getTimezone());
             if(timeZone == null) {
                 timeZone = TimeZone.getDefault();
             }

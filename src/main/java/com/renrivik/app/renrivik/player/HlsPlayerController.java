@@ -38,7 +38,7 @@ public class HlsPlayerController {
         userAgent = Util.getUserAgent(context, context.getApplicationInfo().packageName);
         // Adaptive selection lets the player switch between HLS variants based on measured
         // bandwidth.
-        player = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter())));
+        player = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector(context, new AdaptiveTrackSelection.Factory()));
         fullscreenButton = playerView.findViewById(R.id.exo_fullscreen_icon);
         fullscreenButton.setOnClickListener(v -> {
             toggleFullscreen();
@@ -51,7 +51,7 @@ public class HlsPlayerController {
 
     private HlsMediaSource buildMediaSource(Uri uri) {
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, userAgent, new DefaultBandwidthMeter());
-        return new HlsMediaSource(uri, dataSourceFactory, handler, null);
+        return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
     }
 
     /**
@@ -119,5 +119,13 @@ public class HlsPlayerController {
      */
     public void stop() {
         player.stop();
+    }
+
+    /**
+     * Stops and drops the current stream, so the next play call starts a new one.
+     */
+    public void release() {
+        player.stop();
+        player.clearMediaItems();
     }
 }

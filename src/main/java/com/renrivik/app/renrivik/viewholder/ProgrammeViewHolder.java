@@ -12,6 +12,7 @@ import app.cache.programme.Programme;
 import app.model.MediaItem;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.renrivik.app.renrivik.R;
 import com.renrivik.app.renrivik.listener.ProgrammeSelectListener;
@@ -56,9 +57,9 @@ public class ProgrammeViewHolder extends RecyclerView.ViewHolder {
     if (mediaItem.getRecord() != null) {
       ImageView logoView = (ImageView) itemView.findViewById(R.id.logo);
       // The logo is Base64 bytes carried in the record's episode field.
-      byte[] imageData = Base64.decode(mediaItem.getRecord().getEpisode(), Base64.DEFAULT);
+      byte[] imageData = Base64.decode(mediaItem.getRecord().getLogo(), Base64.DEFAULT);
 
-      Glide.with(context).a().load(imageData).a(R.drawable.hoolalogo_transparent).into(logoView);
+      Glide.with(context).asBitmap().load(imageData).apply(RequestOptions.placeholderOf(R.drawable.hoolalogo_transparent)).into(logoView);
     }
 
     // Re-registered on every bind, so the tap reports the item currently bound.

@@ -20,6 +20,7 @@ import api.listener.ItemObserver;
 import app.recording.Recording;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.renrivik.app.renrivik.R;
 
@@ -224,7 +225,7 @@ public class RecordingViewHolder extends RecyclerView.ViewHolder {
 
     // The logo comes as Base64 image bytes.
     byte[] data = Base64.decode(item.getLogoData(), Base64.DEFAULT);
-    Glide.with(context).a().load(data).a(R.drawable.hoolalogo_transparent).into(logo);
+    Glide.with(context).asBitmap().load(data).apply(RequestOptions.placeholderOf(R.drawable.hoolalogo_transparent)).into(logo);
 
     title.setText(item.getTitle());
     time.setText(formatStartTime());

@@ -47,7 +47,7 @@ class DayGuideCallback implements IndexedItemCallback {
         if (fetchedDays.containsAll(allDays)) {
             // Old entries are removed only when the last answer has items, not when it is an
             // error.
-            manager.removeOldEntries(TimeZone.getTimeZone(user.getUser().getTimeZoneId()));
+            manager.removeOldEntries(TimeZone.getTimeZone(user.getUser().getTimezone()));
             manager.syncing = false;
             Log.d(DayGuideCallback.class.getName(), "TV Guide synchronized");
             Log.d(DayGuideCallback.class.getName(), "Synchronization finished");

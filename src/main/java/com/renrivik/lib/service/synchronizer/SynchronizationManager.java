@@ -42,7 +42,7 @@ public class SynchronizationManager {
     private List<String> getWeekDates(ChannelDetails channelDetails) {
         List<String> result = new ArrayList<>();
 
-        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(channelDetails.getUser().getTimeZoneId()));
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(channelDetails.getUser().getTimezone()));
         long todayStartTime = calendar.getTimeInMillis();
 
         for (int i = 0; i < 7; i++) {

@@ -14,9 +14,10 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import b.b.a.c_2;
-import tv.epg.core.model.entity.Channel;
-import tv.epg.core.model.guide.channel.ChannelProgramme;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import app.cache.programme.Programme;
+import app.model.MediaItem;
 
 import com.renrivik.app.renrivik.R;
 import com.renrivik.app.renrivik.listener.ProgrammeRecordListener;
@@ -28,7 +29,7 @@ import com.renrivik.app.renrivik.listener.ProgrammeSelectListener;
  */
 public class ChannelItemHolder extends RecyclerView.ViewHolder {
     @Nullable
-    public Channel channel;
+    public MediaItem channel;
 
     @Nullable
     private ProgrammeRecordListener tvGuideListener;
@@ -86,7 +87,7 @@ public class ChannelItemHolder extends RecyclerView.ViewHolder {
             return;
         }
 
-        ChannelProgramme programme = channel.findCurrentItem(context);
+        Programme programme = channel.findCurrentItem(context);
         TextView title = itemView.findViewById(R.id.title);
         TextView category = itemView.findViewById(R.id.category);
 
@@ -111,11 +112,11 @@ public class ChannelItemHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public void bind(@Nullable Channel channel) {
+    public void bind(@Nullable MediaItem channel) {
         bindWithSelection(channel, null);
     }
 
-    public void bindWithSelection(@Nullable Channel channel, @Nullable Channel selected) {
+    public void bindWithSelection(@Nullable MediaItem channel, @Nullable MediaItem selected) {
         // A null channel, or one without a record, leaves the holder as it was, including its
         // earlier channel and listeners.
         if (channel == null || channel.getRecord() == null) {
@@ -131,11 +132,10 @@ public class ChannelItemHolder extends RecyclerView.ViewHolder {
         ImageView logo = itemView.findViewById(R.id.logo);
         ImageButton more = itemView.findViewById(R.id.more);
         more.setOnClickListener(this::showPopupMenu);
-        c_2.b(context)
-                .a()
-                .a(Base64.decode(channel.getRecord().getDuration(), Base64.DEFAULT))
-                .a(R.drawable.hoolalogo_transparent)
-                .a(logo);
+        Glide.with(context)
+                    .asBitmap().load(Base64.decode(channel.getRecord().getLogo(), Base64.DEFAULT))
+                    .apply(RequestOptions.placeholderOf(R.drawable.hoolalogo_transparent))
+                    .into(logo);
 
         // This holds a resource id, which is resolved to an actual colour only once it is chosen.
         int color = R.color.light;

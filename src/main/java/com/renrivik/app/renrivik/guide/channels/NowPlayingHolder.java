@@ -8,9 +8,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.a.c_2;
-import tv.epg.core.model.entity.Channel;
-import tv.epg.core.model.guide.channel.ChannelProgramme;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import app.cache.programme.Programme;
+import app.model.MediaItem;
 
 import com.renrivik.app.renrivik.R;
 
@@ -36,12 +37,12 @@ public class NowPlayingHolder extends ChannelItemHolder {
         TextView category = itemView.findViewById(R.id.category);
         TextView description = itemView.findViewById(R.id.desc);
         TextView time = itemView.findViewById(R.id.time);
-        ChannelProgramme programme = channel.findCurrentItem(context);
+        Programme programme = channel.findCurrentItem(context);
         if (programme != null) {
             title.setText(programme.getTitle());
             description.setText(programme.getDescription());
             category.setText(programme.getCategory());
-            time.setText(programme.getTimeText());
+            time.setText(programme.getTimeRange());
             // The refresh is scheduled 3 s after the current programme stops, so the next lookup
             // finds the following one. For example, 120000 ms left reruns after 123000 ms. Nothing
             // is scheduled once the stop time has passed.
@@ -59,7 +60,7 @@ public class NowPlayingHolder extends ChannelItemHolder {
     }
 
     @Override
-    public void bind(@Nullable Channel channel) {
+    public void bind(@Nullable MediaItem channel) {
         this.channel = channel;
         ImageView logo = itemView.findViewById(R.id.logo);
         TextView title = itemView.findViewById(R.id.title);
@@ -70,10 +71,10 @@ public class NowPlayingHolder extends ChannelItemHolder {
         // Both a channel and its record are needed to show anything. Otherwise every field is
         // cleared so a reused row shows nothing stale.
         if (channel != null && channel.getRecord() != null) {
-            c_2.b(context)
-                    .a().a(Base64.decode(channel.getRecord().getDuration(), Base64.DEFAULT))
-                    .a(R.drawable.hoolalogo_transparent)
-                    .a(logo);
+            Glide.with(context)
+                    .asBitmap().load(Base64.decode(channel.getRecord().getLogo(), Base64.DEFAULT))
+                    .apply(RequestOptions.placeholderOf(R.drawable.hoolalogo_transparent))
+                    .into(logo);
             // The channel is stored before this call, so the refresh sees the new channel.
             updateProgress();
         } else {

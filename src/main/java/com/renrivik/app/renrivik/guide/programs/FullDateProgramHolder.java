@@ -7,8 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.a.c_2;
-import app.cache.programme.Programme;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import app.recording.Recording;
 
 import com.renrivik.app.renrivik.R;
 
@@ -19,7 +20,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Programme row that always shows the start as a full English date and time. It has no header and
+ * Recording row that always shows the start as a full English date and time. It has no header and
  * no click handling.
  */
 public class FullDateProgramHolder extends ProgramItemHolder {
@@ -51,7 +52,7 @@ public class FullDateProgramHolder extends ProgramItemHolder {
     }
 
     @Override
-    public void bind(Programme programme) {
+    public void bind(Recording programme) {
         this.programme = programme;
         ImageView logo = itemView.findViewById(R.id.logo);
         TextView title = itemView.findViewById(R.id.title);
@@ -60,10 +61,10 @@ public class FullDateProgramHolder extends ProgramItemHolder {
 
         String descText = "";
         if (this.programme != null) {
-            c_2.b(context)
-                    .a().a(Base64.decode(programme.getLogoData(), Base64.DEFAULT))
-                    .a(R.drawable.hoolalogo_transparent)
-                    .a(logo);
+            Glide.with(context)
+                    .asBitmap().load(Base64.decode(programme.getLogoData(), Base64.DEFAULT))
+                    .apply(RequestOptions.placeholderOf(R.drawable.hoolalogo_transparent))
+                    .into(logo);
 
             title.setText(programme.getTitle());
             time.setText(formatFullDate());

@@ -9,9 +9,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.a.c_2;
-import app.cache.programme.Programme;
-import tv.epg.core.view.listener.ProgrammeClickListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import app.recording.Recording;
+import api.listener.ItemObserver;
 
 import com.renrivik.app.renrivik.R;
 
@@ -26,7 +27,7 @@ import java.util.TimeZone;
  */
 public class ProgramItemHolder extends RecyclerView.ViewHolder {
     @Nullable
-    protected Programme programme;
+    protected Recording programme;
 
     @NonNull
     protected Context context;
@@ -35,11 +36,11 @@ public class ProgramItemHolder extends RecyclerView.ViewHolder {
     protected TimeZone timeZone;
 
     @Nullable
-    private ProgrammeClickListener clickListener;
+    private ItemObserver clickListener;
 
     private boolean showHeader;
 
-    public ProgramItemHolder(@NonNull View itemView, @NonNull Context context, @NonNull TimeZone timeZone, boolean showHeader, @Nullable ProgrammeClickListener clickListener) {
+    public ProgramItemHolder(@NonNull View itemView, @NonNull Context context, @NonNull TimeZone timeZone, boolean showHeader, @Nullable ItemObserver clickListener) {
         super(itemView);
         this.context = context;
         this.timeZone = timeZone;
@@ -72,7 +73,7 @@ public class ProgramItemHolder extends RecyclerView.ViewHolder {
      * the weekday name, and under 365 days the month and day. Anything farther keeps the full
      * pattern.
      */
-    private String getDatePattern(@NonNull Programme programme) {
+    private String getDatePattern(@NonNull Recording programme) {
         String datePattern = "yyyy-MM-dd HH:mm";
 
         // A start that cannot be parsed, or is null, also keeps the full pattern rather than
@@ -95,7 +96,7 @@ public class ProgramItemHolder extends RecyclerView.ViewHolder {
         return datePattern;
     }
 
-    private long getAgeMillis(@NonNull Programme programme) throws ParseException {
+    private long getAgeMillis(@NonNull Recording programme) throws ParseException {
         SimpleDateFormat epgFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         Calendar start = Calendar.getInstance(timeZone);
         start.setTime(epgFormatter.parse(programme.getStart()));
@@ -105,7 +106,7 @@ public class ProgramItemHolder extends RecyclerView.ViewHolder {
         return Math.abs(current.getTimeInMillis() - start.getTimeInMillis());
     }
 
-    public void bind(Programme programme) {
+    public void bind(Recording programme) {
         this.programme = programme;
         // The listener is replaced on every bind. Clicks do nothing while the programme is null or
         // not ready, or when no listener was given.
@@ -126,10 +127,10 @@ public class ProgramItemHolder extends RecyclerView.ViewHolder {
 
         String dateText = "";
         if (this.programme != null) {
-            c_2.b(context)
-                    .a().a(Base64.decode(programme.getLogoData(), Base64.DEFAULT))
-                    .a(R.drawable.hoolalogo_transparent)
-                    .a(logo);
+            Glide.with(context)
+                    .asBitmap().load(Base64.decode(programme.getLogoData(), Base64.DEFAULT))
+                    .apply(RequestOptions.placeholderOf(R.drawable.hoolalogo_transparent))
+                    .into(logo);
 
             title.setText(programme.getTitle());
             dateText = formatDateTime();
