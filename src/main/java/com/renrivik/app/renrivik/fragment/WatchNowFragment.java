@@ -170,6 +170,7 @@ public class WatchNowFragment extends CastMediaFragment implements ItemUpdateCal
         if(selectedChannel != null && getContext() != null) {
             Date currentDateTime = Calendar.getInstance(selectedChannel.getTimeZone()).getTime();
             SimpleDateFormat dateTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+            dateTimeFormatter.setTimeZone(selectedChannel.getTimeZone());
             return Database.getInstance(getContext()).programmeDao().getProgramme(
                     selectedChannel.getRecord().getChannelCode(),
                     dateTimeFormatter.format(currentDateTime)

@@ -1,0 +1,160 @@
+package com.renrivik.app.renrivik.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ActivityInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.Surface;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.renrivik.app.renrivik.AppTest;
+import com.renrivik.app.renrivik.R;
+import com.renrivik.app.renrivik.activity.MainActivity;
+import com.renrivik.app.renrivik.guide.channels.ChannelItemHolder;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+public class WatchNowTest extends AppTest {
+
+    static RecyclerView list(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.channels_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    static ChannelItemHolder row(MainActivity main, int position) {
+        return (ChannelItemHolder) list(main).findViewHolderForAdapterPosition(position);
+    }
+
+    static String code(MainActivity main, int position) {
+        return row(main, position).channel.getRecord().getChannelCode();
+    }
+
+    static WatchNowFragment watchNow(MainActivity main) {
+        return (WatchNowFragment) main.getCurrentFragment();
+    }
+
+    static SimpleExoPlayer player(MainActivity main) {
+        return (SimpleExoPlayer) ((PlayerView) main.findViewById(R.id.player_view)).getPlayer();
+    }
+
+    ActivityController<MainActivity> openWatchNow() throws Exception {
+        loggedIn("ann@example.org", "Active");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        idleUntil(() -> main.getCurrentFragment() instanceof WatchNowFragment
+                && list(main).getAdapter() != null && list(main).getAdapter().getItemCount() == 4
+                && watchNow(main).getStreamUrl() != null);
+        return controller;
+    }
+
+    static long guideRequests() {
+        return server.requests().stream().filter(r -> r.startsWith("GET guide/")).count();
+    }
+
+    @Test
+    public void listsTodaysChannelsInWeightOrderAndPlaysTheFirst() throws Exception {
+        ActivityController<MainActivity> controller = openWatchNow();
+        MainActivity main = controller.get();
+        // the first channel to arrive is selected and shown again at the top
+        String selected = code(main, 0);
+        assertEquals("news", code(main, 1));
+        assertEquals("sport", code(main, 2));
+        assertEquals("movies", code(main, 3));
+        for (int i = 0; i < 4; i++) {
+            TextView title = row(main, i).itemView.findViewById(R.id.title);
+            assertEquals(row(main, i).channel.findCurrentItem(main).getTitle(), title.getText().toString());
+        }
+        assertEquals("http://127.0.0.1:8765/streams/" + selected + ".m3u8", watchNow(main).getStreamUrl());
+        SimpleExoPlayer player = player(main);
+        assertEquals(watchNow(main).getStreamUrl(), player.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertTrue(player.getPlayWhenReady());
+
+        long requests = guideRequests();
+        controller.pause().stop().start().resume();
+        idleUntil(() -> list(main).getAdapter().getItemCount() == 4);
+        assertEquals(requests, guideRequests());
+    }
+
+    @Test
+    public void theChannelArgumentIsSelectedAndAFailedStreamShowsTheError() throws Exception {
+        loggedIn("ann@example.org", "Active");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                        android.net.Uri.parse("https://streaming.example/app/watch-now/sport"))).setup().get();
+        idleUntil(() -> main.getCurrentFragment() instanceof WatchNowFragment && watchNow(main).getStreamUrl() != null);
+        assertEquals("http://127.0.0.1:8765/streams/sport.m3u8", watchNow(main).getStreamUrl());
+        assertEquals("sport", code(main, 0));
+
+        server.reset();
+        row(main, 3).itemView.performClick();
+        idleUntil(() -> main.findViewById(R.id.player_error).isShown());
+        assertFalse(main.findViewById(R.id.player_view).isShown());
+    }
+
+    @Test
+    public void fullscreenTogglesTheActionBarAndTheList() throws Exception {
+        MainActivity main = openWatchNow().get();
+        ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
+        display.setRotation(Surface.ROTATION_90);
+        main.findViewById(R.id.exo_fullscreen_icon).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, main.getRequestedOrientation());
+        assertFalse(main.getSupportActionBar().isShowing());
+        assertFalse(main.findViewById(R.id.list).isShown());
+        assertFalse(main.findViewById(R.id.bottom_navigation).isShown());
+
+        display.setRotation(Surface.ROTATION_0);
+        main.findViewById(R.id.exo_fullscreen_icon).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, main.getRequestedOrientation());
+        idleUntil(() -> main.getSupportActionBar().isShowing());
+        assertTrue(main.findViewById(R.id.list).isShown());
+    }
+
+    @Test
+    public void showTvGuideOpensTheChannelsGuideUnderTheGuideTab() throws Exception {
+        MainActivity main = openWatchNow().get();
+        row(main, 2).itemView.findViewById(R.id.more).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("Show TV Guide", popup.getMenu().getItem(0).getTitle().toString());
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        assertTrue(main.getCurrentFragment() instanceof ChannelGuideFragment);
+        assertEquals("sport", main.getCurrentFragment().getArguments().getString("channel"));
+        assertEquals(R.id.action_tvguide,
+                ((android.support.design.widget.BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getSelectedItemId());
+    }
+
+    @Test
+    public void castingLoadsTheStreamRemotelyAndStopCastingPlaysLocally() throws Exception {
+        MainActivity main = openWatchNow().get();
+        CastContext.getSharedInstance(app).getSessionManager().startSession();
+        RemoteMediaClient remote = main.getCastSession().getRemoteMediaClient();
+        MediaInfo media = remote.getMediaInfo();
+        assertNotNull(media);
+        assertEquals(watchNow(main).getStreamUrl(), media.getContentId());
+        assertEquals(row(main, 0).channel.findCurrentItem(main).getTitle(), media.getMetadata().getString(MediaMetadata.KEY_TITLE));
+        assertTrue(remote.isPlaying());
+        assertTrue(main.findViewById(R.id.cast_message).isShown());
+
+        main.findViewById(R.id.stop_casting).performClick();
+        assertFalse(remote.isPlaying());
+        assertFalse(main.getCastSession().isConnected());
+        assertTrue(main.findViewById(R.id.player_view).isShown());
+        assertTrue(player(main).getPlayWhenReady());
+    }
+}
