@@ -4,7 +4,7 @@ import api.request.ItemResultCallback;
 import app.model.MediaItem;
 
 /**
- * Hands a fetched item to the task's listener, then stores it.
+ * Stores a fetched item, then hands it to the task's listener.
  */
 class TaskResultForwarder implements ItemResultCallback {
     final LoadTask task;
@@ -17,10 +17,9 @@ class TaskResultForwarder implements ItemResultCallback {
     public void onResult(MediaItem item) {
         // Stamps the user's timezone, the same as entries built from the database.
         item.setTimeZoneId(task.callback.getUser().getTimezone());
+        // Stored first: the guide rows read the programmes back from the database when bound.
+        task.downloader.saveProgram(item);
         task.listener.onItemUpdated(item);
-
-        // Saving runs on its own thread so this callback returns without waiting.
-        new Thread(() -> task.downloader.saveProgram(item)).start();
     }
 
     @Override

@@ -17,6 +17,7 @@ import channel.db.Channel;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
+
+    /** One database serves the whole test run, as it serves the whole process. */
+    @Before
+    public void empty() throws Exception {
+        off(() -> {
+            Database.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();
+            return null;
+        });
+    }
 
     /** Room refuses queries on the main thread, which is the test's thread. */
     static <T> T off(Callable<T> work) throws Exception {
