@@ -135,7 +135,8 @@ public class RecordingListAdapter extends RecyclerView.Adapter<RecordingViewHold
         // Sections are rebuilt after sorting because they store positions in the sorted list.
         rebuildSections();
 
-        notifyItemRangeChanged(0, items.size());
+        // The count may differ from the previous list's, after a delete for example.
+        notifyDataSetChanged();
     }
 
     @Override
