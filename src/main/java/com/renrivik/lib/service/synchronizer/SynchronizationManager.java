@@ -49,6 +49,7 @@ public class SynchronizationManager {
             // Stays within int range: at most 6 × 86,400,000 = 518,400,000 ms.
             calendar.setTimeInMillis(todayStartTime + i * 24 * 60 * 60 * 1000);
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+            format.setTimeZone(calendar.getTimeZone());
             result.add(format.format(calendar.getTime()));
         }
         return result;
@@ -69,6 +70,7 @@ public class SynchronizationManager {
         // 172,800,000 ms is 48 hours, so this is the date two days back in the given zone.
         cal.setTimeInMillis(cal.getTimeInMillis() - 172800000L);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        format.setTimeZone(timeZone);
         String yesterday = format.format(cal.getTime());
         // Database access runs off the calling thread.
         new Thread(() -> {
