@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 import api.result.TaskCallback;
 import app.details.ChannelDetails;
 import app.download.UserRepository;
@@ -74,6 +77,19 @@ public abstract class AppTest {
     protected static Intent nextStarted(Activity activity) throws InterruptedException {
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** A list laid out on a screen of the given height, as the device would draw it. */
+    protected static RecyclerView laidOut(Activity activity, int id, int height) {
+        RecyclerView list = activity.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
+        return list;
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     protected static <T extends Activity> T launch(Intent intent, Class<T> type) {

@@ -27,18 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 public class GuideTest extends AppTest {
     static final TimeZone OSLO = TimeZone.getTimeZone("Europe/Oslo");
 
-    static RecyclerView laidOut(MainActivity main, int id) {
-        RecyclerView list = main.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 400);
-        return list;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     static String format(String pattern, long millis) {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
         format.setTimeZone(OSLO);
@@ -67,8 +55,8 @@ public class GuideTest extends AppTest {
         idleUntil(() -> main.getCurrentFragment() instanceof WatchNowFragment);
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_tvguide);
         idleUntil(() -> main.getCurrentFragment() instanceof TvGuideFragment
-                && laidOut(main, R.id.channels_list).getAdapter() != null
-                && laidOut(main, R.id.channels_list).getAdapter().getItemCount() == 3);
+                && laidOut(main, R.id.channels_list, 400).getAdapter() != null
+                && laidOut(main, R.id.channels_list, 400).getAdapter().getItemCount() == 3);
         return main;
     }
 
@@ -83,23 +71,23 @@ public class GuideTest extends AppTest {
         assertEquals("Tomorrow", days.getItemAtPosition(1));
         assertEquals(format("EEEE", now + 2 * 86400000L), days.getItemAtPosition(2));
         assertEquals("Europe/Oslo", text(main.findViewById(R.id.hours_list).getRootView(), R.id.timezone));
-        RecyclerView hours = laidOut(main, R.id.hours_list);
+        RecyclerView hours = laidOut(main, R.id.hours_list, 400);
         String time = format("HH:mm", now);
         assertTrue(hours.getAdapter().getItemCount() >= 48);
 
-        RecyclerView rows = laidOut(main, R.id.channels_list);
+        RecyclerView rows = laidOut(main, R.id.channels_list, 400);
         assertEquals(firstFrom("news", today, time), text(rows.getChildAt(0), R.id.programme_1));
         assertEquals(firstFrom("movies", today, time), text(rows.getChildAt(2), R.id.programme_1));
 
         ((TvGuideFragment) main.getCurrentFragment()).onHourSelected("20:00");
-        rows = laidOut(main, R.id.channels_list);
+        rows = laidOut(main, R.id.channels_list, 400);
         assertEquals(firstFrom("sport", today, "20:00"), text(rows.getChildAt(1), R.id.programme_1));
 
         days.getOnItemSelectedListener().onItemSelected(days, null, 1, 1);
         String tomorrow = format("yyyy-MM-dd", now + 86400000L);
-        idleUntil(() -> laidOut(main, R.id.channels_list).getAdapter().getItemCount() == 3
-                && text(laidOut(main, R.id.channels_list).getChildAt(0), R.id.programme_2).startsWith("00:"));
-        rows = laidOut(main, R.id.channels_list);
+        idleUntil(() -> laidOut(main, R.id.channels_list, 400).getAdapter().getItemCount() == 3
+                && text(laidOut(main, R.id.channels_list, 400).getChildAt(0), R.id.programme_2).startsWith("00:"));
+        rows = laidOut(main, R.id.channels_list, 400);
         assertEquals(firstFrom("news", tomorrow, "00:00"), text(rows.getChildAt(0), R.id.programme_1));
 
         rows.getChildAt(1).performClick();
@@ -111,13 +99,13 @@ public class GuideTest extends AppTest {
     @Test
     public void channelGuideListsTheDayScrolledToNowAndPlansARecording() throws Exception {
         MainActivity main = openGuide();
-        laidOut(main, R.id.channels_list).getChildAt(0).performClick();
-        idleUntil(() -> laidOut(main, R.id.programmes_list).getAdapter() != null
-                && laidOut(main, R.id.programmes_list).getAdapter().getItemCount() > 0);
+        laidOut(main, R.id.channels_list, 400).getChildAt(0).performClick();
+        idleUntil(() -> laidOut(main, R.id.programmes_list, 400).getAdapter() != null
+                && laidOut(main, R.id.programmes_list, 400).getAdapter().getItemCount() > 0);
         String today = format("yyyy-MM-dd", System.currentTimeMillis());
         List<Programme> day = Executors.newSingleThreadExecutor()
                 .submit(() -> Database.getInstance(app).programmeDao().getProgrammesForDay("news", today)).get();
-        RecyclerView programmes = laidOut(main, R.id.programmes_list);
+        RecyclerView programmes = laidOut(main, R.id.programmes_list, 400);
         assertEquals(day.size(), programmes.getAdapter().getItemCount());
         assertEquals("Renrivik News", ((TextView) main.findViewById(R.id.channel_name)).getText().toString());
         String now = format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
@@ -127,7 +115,7 @@ public class GuideTest extends AppTest {
         }
         int expected = onAir;
         idleUntil(() -> {
-            LinearLayoutManager layout = (LinearLayoutManager) laidOut(main, R.id.programmes_list).getLayoutManager();
+            LinearLayoutManager layout = (LinearLayoutManager) laidOut(main, R.id.programmes_list, 400).getLayoutManager();
             return layout.findFirstVisibleItemPosition() > 0 == expected > 0
                     && layout.findFirstVisibleItemPosition() <= expected && expected <= layout.findLastVisibleItemPosition();
         });
@@ -138,7 +126,7 @@ public class GuideTest extends AppTest {
         idleUntil(() -> {
             RecyclerView list = main.findViewById(R.id.programmes_list);
             list.scrollToPosition(0);
-            return laidOut(main, R.id.programmes_list).getChildCount() > 0
+            return laidOut(main, R.id.programmes_list, 400).getChildCount() > 0
                     && text(list.getChildAt(0), R.id.hour).equals("00:00");
         });
         String tomorrow = format("yyyy-MM-dd", System.currentTimeMillis() + 86400000L);
@@ -169,7 +157,7 @@ public class GuideTest extends AppTest {
     static View row(MainActivity main, int position) {
         RecyclerView list = main.findViewById(R.id.programmes_list);
         list.scrollToPosition(position);
-        laidOut(main, R.id.programmes_list);
+        laidOut(main, R.id.programmes_list, 400);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

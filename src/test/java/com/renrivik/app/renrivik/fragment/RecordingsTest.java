@@ -38,18 +38,6 @@ public class RecordingsTest extends AppTest {
     int second;
     int planned;
 
-    static RecyclerView list(MainActivity main, int id) {
-        RecyclerView list = main.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 3000);
-        return list;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     static String url(int id) {
         return "http://127.0.0.1:8765/streams/rec" + id + ".m3u8";
     }
@@ -69,7 +57,7 @@ public class RecordingsTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> main.getCurrentFragment() instanceof WatchNowFragment);
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_recordings);
-        idleUntil(() -> list(main, R.id.list).getAdapter() != null && list(main, R.id.list).getAdapter().getItemCount() == 5);
+        idleUntil(() -> laidOut(main, R.id.list, 3000).getAdapter() != null && laidOut(main, R.id.list, 3000).getAdapter().getItemCount() == 5);
         return main;
     }
 
@@ -86,7 +74,7 @@ public class RecordingsTest extends AppTest {
     @Test
     public void listGroupedByStatusWithDiskFiguresAndPullToRefresh() throws Exception {
         MainActivity main = openRecordings();
-        RecyclerView rows = list(main, R.id.list);
+        RecyclerView rows = laidOut(main, R.id.list, 3000);
         assertEquals(List.of("Ready to watch", "Available soon", "Planned", "Broken"), headers(rows));
         assertEquals("Total recordings count: 5", text(main.findViewById(R.id.refresh_view).getRootView(), R.id.number_total));
         assertEquals("Available time: " + (6000 - 60 - 90 - 60 - 120 - 30) + " minutes",
@@ -96,12 +84,12 @@ public class RecordingsTest extends AppTest {
         SwipeRefreshLayout refresh = main.findViewById(R.id.refresh_view);
         refresh.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
-        idleUntil(() -> list(main, R.id.list).getAdapter().getItemCount() == 6 && !refresh.isRefreshing());
+        idleUntil(() -> laidOut(main, R.id.list, 3000).getAdapter().getItemCount() == 6 && !refresh.isRefreshing());
         assertEquals("Total recordings count: 6", text(refresh.getRootView(), R.id.number_total));
     }
 
     void delete(MainActivity main, String title) {
-        RecyclerView rows = list(main, R.id.list);
+        RecyclerView rows = laidOut(main, R.id.list, 3000);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (text(rows.getChildAt(i), R.id.title).equals(title)) {
                 rows.getChildAt(i).findViewById(R.id.more).performClick();
@@ -120,7 +108,7 @@ public class RecordingsTest extends AppTest {
         MainActivity main = openRecordings();
         delete(main, "Tonight's Film");
         idleUntil(() -> main.getString(R.string.recording_delete_success, "Tonight's Film").equals(ShadowToast.getTextOfLatestToast()));
-        idleUntil(() -> list(main, R.id.list).getAdapter().getItemCount() == 4);
+        idleUntil(() -> laidOut(main, R.id.list, 3000).getAdapter().getItemCount() == 4);
         assertTrue(server.requests().contains("DELETE recordings/" + planned));
         assertNull(Executors.newSingleThreadExecutor().submit(() -> Database.getInstance(app).recordingDao().getRecording(planned)).get());
         assertEquals("Total recordings count: 4", text(main.findViewById(R.id.refresh_view).getRootView(), R.id.number_total));
@@ -135,7 +123,7 @@ public class RecordingsTest extends AppTest {
     @Test
     public void aReadyRecordingPlaysAndListsTheOtherReadyOnes() throws Exception {
         MainActivity main = openRecordings();
-        RecyclerView rows = list(main, R.id.list);
+        RecyclerView rows = laidOut(main, R.id.list, 3000);
         int index = text(rows.getChildAt(0), R.id.title).equals("Late News") ? 0 : 1;
         rows.getChildAt(index).performClick();
         assertTrue(main.getCurrentFragment() instanceof RecordingPlayerFragment);
@@ -145,7 +133,7 @@ public class RecordingsTest extends AppTest {
         assertEquals(0, player(main).getCurrentPosition());
         assertTrue(player(main).getPlayWhenReady());
 
-        RecyclerView others = list(main, R.id.ready_recordings);
+        RecyclerView others = laidOut(main, R.id.ready_recordings, 3000);
         assertEquals(2, others.getAdapter().getItemCount());
         assertEquals("Late News", text(others.getChildAt(0), R.id.title));
         assertEquals("Cup Final", text(others.getChildAt(1), R.id.title));

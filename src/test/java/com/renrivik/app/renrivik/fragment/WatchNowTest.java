@@ -30,16 +30,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 public class WatchNowTest extends AppTest {
 
-    static RecyclerView list(MainActivity main) {
-        RecyclerView list = main.findViewById(R.id.channels_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list;
-    }
-
     static ChannelItemHolder row(MainActivity main, int position) {
-        return (ChannelItemHolder) list(main).findViewHolderForAdapterPosition(position);
+        return (ChannelItemHolder) laidOut(main, R.id.channels_list, 2000).findViewHolderForAdapterPosition(position);
     }
 
     static String code(MainActivity main, int position) {
@@ -59,7 +51,7 @@ public class WatchNowTest extends AppTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         idleUntil(() -> main.getCurrentFragment() instanceof WatchNowFragment
-                && list(main).getAdapter() != null && list(main).getAdapter().getItemCount() == 4
+                && laidOut(main, R.id.channels_list, 2000).getAdapter() != null && laidOut(main, R.id.channels_list, 2000).getAdapter().getItemCount() == 4
                 && watchNow(main).getStreamUrl() != null);
         return controller;
     }
@@ -88,7 +80,7 @@ public class WatchNowTest extends AppTest {
 
         long requests = guideRequests();
         controller.pause().stop().start().resume();
-        idleUntil(() -> list(main).getAdapter().getItemCount() == 4);
+        idleUntil(() -> laidOut(main, R.id.channels_list, 2000).getAdapter().getItemCount() == 4);
         assertEquals(requests, guideRequests());
     }
 

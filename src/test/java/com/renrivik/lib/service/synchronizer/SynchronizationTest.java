@@ -35,6 +35,20 @@ public class SynchronizationTest extends AppTest {
         }
     }
 
+    static Programme programme(int id, LocalDate day) {
+        Programme programme = new Programme();
+        programme.setProgrammeId(id);
+        programme.setChannelCode("news");
+        programme.setDate(day.toString());
+        programme.setStart(day + " 10:00:00");
+        programme.setStop(day + " 11:00:00");
+        programme.setTitle("Show " + id);
+        programme.setDescription("");
+        programme.setCategory("");
+        programme.setRating("");
+        return programme;
+    }
+
     @Test
     public void startingTheAppSchedulesTheSyncAlarmOnce() {
         Robolectric.buildActivity(LaunchActivity.class).setup();
@@ -54,26 +68,8 @@ public class SynchronizationTest extends AppTest {
         news.setChannelCode("news");
         news.setName("Renrivik News");
         news.setLogo("");
-        Programme old = new Programme();
-        old.setProgrammeId(1);
-        old.setChannelCode("news");
-        old.setDate(today.minusDays(3).toString());
-        old.setStart(today.minusDays(3) + " 10:00:00");
-        old.setStop(today.minusDays(3) + " 11:00:00");
-        old.setTitle("Old");
-        old.setDescription("");
-        old.setCategory("");
-        old.setRating("");
-        Programme stored = new Programme();
-        stored.setProgrammeId(2);
-        stored.setChannelCode("news");
-        stored.setDate(today.plusDays(2).toString());
-        stored.setStart(today.plusDays(2) + " 10:00:00");
-        stored.setStop(today.plusDays(2) + " 11:00:00");
-        stored.setTitle("Kept");
-        stored.setDescription("");
-        stored.setCategory("");
-        stored.setRating("");
+        Programme old = programme(1, today.minusDays(3));
+        Programme stored = programme(2, today.plusDays(2));
         Executors.newSingleThreadExecutor().submit(() -> {
             Database.getInstance(app).channelDao().insertAll(news);
             Database.getInstance(app).programmeDao().insert(old, stored);
