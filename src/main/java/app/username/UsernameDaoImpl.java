@@ -24,8 +24,8 @@ public class UsernameDaoImpl implements UsernameDao {
 
     @Override
     public void insert(Username... usernames) {
-        // The adapter call runs between b() and d(); j() is reached only if it returns without
-        // throwing, and d() always runs.
+        // The adapter call runs between beginTransaction() and endTransaction(); setTransactionSuccessful() is reached only if it returns without
+        // throwing, and endTransaction() always runs.
         this._db.beginTransaction();
         try {
             this.__insertionAdapterOfUsername.insert(usernames);

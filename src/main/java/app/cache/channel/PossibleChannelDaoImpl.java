@@ -27,7 +27,7 @@ public class PossibleChannelDaoImpl implements PossibleChannelDao {
         this.database.beginTransaction();
 
         try {
-            // The whole varargs array goes through one call. If it throws, the j() below is
+            // The whole varargs array goes through one call. If it throws, the setTransactionSuccessful() below is
             // skipped.
             this.insertAdapter.insert(possibleChannels);
             this.database.setTransactionSuccessful();

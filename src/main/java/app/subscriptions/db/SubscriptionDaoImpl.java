@@ -38,8 +38,8 @@ public class SubscriptionDaoImpl implements SubscriptionDao {
 
   @Override
   public void insertAll(final Subscription... inventories) {
-    // b() runs before the try. d() runs in finally whether or not insertion throws. j() is reached
-    // only if insertionAdapter.a returns normally.
+    // beginTransaction() runs before the try. endTransaction() runs in finally whether or not insertion throws. setTransactionSuccessful() is reached
+    // only if insertionAdapter.insert returns normally.
     this.database.beginTransaction();
     try {
       // Each row goes through INSERT OR REPLACE, so a nonzero id overwrites the stored row.
@@ -52,7 +52,7 @@ public class SubscriptionDaoImpl implements SubscriptionDao {
 
   @Override
   public void clear() {
-    // The statement is obtained before b() and handed back in finally after d(), even when
+    // The statement is obtained before beginTransaction() and handed back in finally after endTransaction(), even when
     // execution throws.
     final SupportSQLiteStatement stmt = this.deleteAllStatement.acquire();
     this.database.beginTransaction();
@@ -132,7 +132,7 @@ public class SubscriptionDaoImpl implements SubscriptionDao {
       }
       return _result;
     } finally {
-      // The cursor closes before the statement's d(), and both run even if mapping a row throws.
+      // The cursor closes before the statement's release(), and both run even if mapping a row throws.
       _cursor.close();
       _statement.release();
     }
