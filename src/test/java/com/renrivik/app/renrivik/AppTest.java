@@ -25,6 +25,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
@@ -49,6 +50,8 @@ public abstract class AppTest {
         }
         server.reset();
         app = RuntimeEnvironment.getApplication();
+        // The phone is where its user lives: in the zone the service gives the account.
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Oslo"));
         network(ConnectivityManager.TYPE_WIFI, "WIFI", true);
         network(ConnectivityManager.TYPE_MOBILE, "MOBILE", false);
         Executors.newSingleThreadExecutor().submit(() -> Database.getInstance(app).clearAllTables()).get();

@@ -74,6 +74,15 @@ public class GuideTest extends AppTest {
         RecyclerView hours = laidOut(main, R.id.hours_list, 400);
         String time = format("HH:mm", now);
         assertTrue(hours.getAdapter().getItemCount() >= 48);
+        // the slot of the time the guide opened at is the selected one, shown in orange
+        String selected = null;
+        for (int i = 0; i < hours.getChildCount(); i++) {
+            TextView slot = (TextView) hours.getChildAt(i);
+            if (slot.getCurrentTextColor() == main.getResources().getColor(R.color.hoola_orange)) {
+                selected = slot.getText().toString();
+            }
+        }
+        assertTrue(selected, time.equals(selected) || format("HH:mm", now - 60000).equals(selected));
 
         RecyclerView rows = laidOut(main, R.id.channels_list, 400);
         assertEquals(firstFrom("news", today, time), text(rows.getChildAt(0), R.id.programme_1));
