@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,12 +45,14 @@ public abstract class AppTest {
 
     @Before
     public void startServerAndClearData() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         if (server == null) {
-            server = new StandInApiServer(StandInApiServer.DEFAULT_PORT, Paths.get("stubs/apiserver/guide.txt"));
+            // on this machine, at the port that the app's setting names
+            server = new StandInApiServer(Uri.parse(app.getString(R.string.api_base_url)).getPort(),
+                    Paths.get("stubs/apiserver/guide.txt"));
             server.start();
         }
         server.reset();
-        app = RuntimeEnvironment.getApplication();
         // The phone is where its user lives: in the zone the service gives the account.
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Oslo"));
         network(ConnectivityManager.TYPE_WIFI, "WIFI", true);
@@ -101,9 +104,14 @@ public abstract class AppTest {
 
     /** What a user does outside the app: sign up through the API and follow the logged link. */
     protected static void registeredAndActivated(String email, String password) throws IOException {
-        call("POST", "http://127.0.0.1:" + StandInApiServer.DEFAULT_PORT + "/api/register",
+        call("POST", api("register"),
                 "{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}");
         call("GET", server.activationLink(email), null);
+    }
+
+    /** An address of the stand-in server's API, as the app's setting gives it. */
+    protected static String api(String path) {
+        return RuntimeEnvironment.getApplication().getString(R.string.api_base_url) + path;
     }
 
     protected static int call(String method, String url, String body) throws IOException {

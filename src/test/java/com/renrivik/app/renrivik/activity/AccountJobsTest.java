@@ -115,7 +115,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void confirmEmailShowsTheAddressResendsAndGoesToLogin() throws Exception {
-        call("POST", "http://127.0.0.1:8765/api/register", "{\"email\":\"c@example.org\",\"password\":\"pw\"}");
+        call("POST", api("register"), "{\"email\":\"c@example.org\",\"password\":\"pw\"}");
         String firstLink = server.activationLink("c@example.org");
         Intent intent = new Intent(app, ConfirmEmailActivity.class).putExtra("email", "c@example.org");
         ConfirmEmailActivity confirm = launch(intent, ConfirmEmailActivity.class);
@@ -169,7 +169,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(login.getString(R.string.login_crendential_fail), feedback(login));
         assertTrue(login.findViewById(R.id.submit).isEnabled());
 
-        call("POST", "http://127.0.0.1:8765/api/register", "{\"email\":\"new@example.org\",\"password\":\"pw\"}");
+        call("POST", api("register"), "{\"email\":\"new@example.org\",\"password\":\"pw\"}");
         LoginActivity second = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(second, "new@example.org", "pw");
         second.findViewById(R.id.submit).performClick();
