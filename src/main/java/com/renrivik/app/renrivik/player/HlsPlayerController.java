@@ -29,7 +29,6 @@ public class HlsPlayerController {
     private String userAgent;
     private ActionListener fullscreenCallback;
     private SimpleExoPlayer player;
-    private Handler handler;
     private ImageView fullscreenButton;
 
     public HlsPlayerController(PlayerView playerView, Context context, Handler handler, ActionListener callback, Player.EventListener eventListener) {
@@ -46,7 +45,6 @@ public class HlsPlayerController {
         playerView.setPlayer(player);
         fullscreenCallback = callback;
         player.addListener(eventListener);
-        this.handler = handler;
     }
 
     private HlsMediaSource buildMediaSource(Uri uri) {
