@@ -7,7 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
@@ -112,17 +114,22 @@ public class MainScreenTest extends AppTest {
         assertNull(Executors.newSingleThreadExecutor().submit(() -> Database.getInstance(app).userDao().findLoggedUser()).get());
     }
 
+    /** Starts the activity that Android resolves a tapped link to, as it does from another app. */
+    MainActivity tapped(String url) throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
+        return (MainActivity) Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), link).setup().get();
+    }
+
     @Test
     public void deepLinksOpenTheirRoute() throws Exception {
         loggedIn("ann@example.org", "Active");
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://streaming.example/app/tv-guide/news"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        MainActivity main = tapped("https://streaming.example/app/tv-guide/news");
         idleUntil(() -> main.getCurrentFragment() instanceof ChannelGuideFragment);
         assertEquals("news", main.getCurrentFragment().getArguments().getString("channel"));
         assertEquals(R.id.action_tvguide, ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getSelectedItemId());
 
-        Intent cloud = new Intent(Intent.ACTION_VIEW, Uri.parse("https://streaming.example/app/cloud"));
-        MainActivity second = Robolectric.buildActivity(MainActivity.class, cloud).setup().get();
+        MainActivity second = tapped("https://streaming.example/app/cloud");
         idleUntil(() -> second.getCurrentFragment() instanceof RecordingsFragment);
     }
 
