@@ -90,7 +90,8 @@ public class WatchNowTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new android.content.Intent(android.content.Intent.ACTION_VIEW,
                         android.net.Uri.parse("https://streaming.example/app/watch-now/sport"))).setup().get();
-        idleUntil(() -> main.getCurrentFragment() instanceof WatchNowFragment && watchNow(main).getStreamUrl() != null);
+        idleUntil(() -> main.getCurrentFragment() instanceof WatchNowFragment && watchNow(main).getStreamUrl() != null
+                && laidOut(main, R.id.channels_list, 2000).getAdapter().getItemCount() == 4);
         assertEquals("http://127.0.0.1:8765/streams/sport.m3u8", watchNow(main).getStreamUrl());
         assertEquals("sport", code(main, 0));
 
