@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import api.result.TaskCallback;
 import app.details.ChannelDetails;
 import app.download.UserRepository;
 import apiserver.StandInApiServer;
+import com.renrivik.app.renrivik.activity.MainActivity;
 import com.renrivik.lib.model.database.Database;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -100,6 +102,13 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T launch(Intent intent, Class<T> type) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the activity that Android resolves a tapped link to, as it does from another app. */
+    protected static MainActivity tapped(String url) throws ClassNotFoundException {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        return (MainActivity) launch(link, Class.forName(target.activityInfo.name).asSubclass(Activity.class));
     }
 
     /** What a user does outside the app: sign up through the API and follow the logged link. */

@@ -7,10 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -112,13 +108,6 @@ public class MainScreenTest extends AppTest {
         ((NavigationView) main.findViewById(R.id.drawer_navigation)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
         assertEquals(LandingActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         assertNull(Executors.newSingleThreadExecutor().submit(() -> Database.getInstance(app).userDao().findLoggedUser()).get());
-    }
-
-    /** Starts the activity that Android resolves a tapped link to, as it does from another app. */
-    MainActivity tapped(String url) throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
-        ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
-        return (MainActivity) Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), link).setup().get();
     }
 
     @Test

@@ -49,11 +49,14 @@ public class WatchNowTest extends AppTest {
     ActivityController<MainActivity> openWatchNow() throws Exception {
         loggedIn("ann@example.org", "Active");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
+        allChannelsShown(controller.get());
+        return controller;
+    }
+
+    static void allChannelsShown(MainActivity main) throws InterruptedException {
         idleUntil(() -> main.getCurrentFragment() instanceof WatchNowFragment
                 && laidOut(main, R.id.channels_list, 2000).getAdapter() != null && laidOut(main, R.id.channels_list, 2000).getAdapter().getItemCount() == 4
                 && watchNow(main).getStreamUrl() != null);
-        return controller;
     }
 
     static long guideRequests() {
@@ -87,11 +90,8 @@ public class WatchNowTest extends AppTest {
     @Test
     public void theChannelArgumentIsSelectedAndAFailedStreamShowsTheError() throws Exception {
         loggedIn("ann@example.org", "Active");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new android.content.Intent(android.content.Intent.ACTION_VIEW,
-                        android.net.Uri.parse("https://streaming.example/app/watch-now/sport"))).setup().get();
-        idleUntil(() -> main.getCurrentFragment() instanceof WatchNowFragment && watchNow(main).getStreamUrl() != null
-                && laidOut(main, R.id.channels_list, 2000).getAdapter().getItemCount() == 4);
+        MainActivity main = tapped("https://streaming.example/app/watch-now/sport");
+        allChannelsShown(main);
         assertEquals("http://127.0.0.1:8765/streams/sport.m3u8", watchNow(main).getStreamUrl());
         assertEquals("sport", code(main, 0));
 
