@@ -76,7 +76,7 @@ class AccountParser implements JsonPayloadCallback {
                 Subscription sub = new Subscription();
 
                 JSONObject x = obj.getJSONObject(i);
-                sub.setId(8741);
+                sub.setId(x.getInt("id"));
 
                 // A JSON null plan_id is skipped, leaving the plan id unset.
                 if (x.has("plan_id") && !x.get("plan_id").toString().equals("null")) {

@@ -66,7 +66,7 @@ public class ChannelApi extends BaseApi {
             programme.setProgrammeId(epg.getInt("id"));
             programme.setChannelCode(epg.getString("channel_code"));
 
-            calendar.setTimeInMillis((epg.getInt("date")) * 1000);
+            calendar.setTimeInMillis((epg.getInt("date")) * 1000L);
 
             // Every programme takes the response-level date string.
             programme.setDate(date);

@@ -39,7 +39,7 @@ public class RecordingApi extends BaseApi {
         }
     }
 
-    public void fetchStreamUrl(ChannelDetails details, Recording recording, ItemLoadCallback callback) {
+    public void deleteRecording(ChannelDetails details, Recording recording, ItemLoadCallback callback) {
         httpClient.deleteRecording(details.getSettings(), recording, tag, callback).execute();
     }
 }

@@ -98,7 +98,7 @@ public class RecordingRepository extends BaseRepository {
     public void removeRecording(ChannelDetails details, Recording item, ItemLoadCallback callback) {
         // The remote call is made only after the local delete succeeds.
         if (deleteRecording(item)) {
-            store.fetchStreamUrl(details, item, callback);
+            store.deleteRecording(details, item, callback);
         } else {
             callback.onItemFailed(item, "Cannot delete recording");
         }

@@ -29,6 +29,6 @@ class RecordingSaveCallback implements ListLoadCallback {
 
     @Override
     public void onError(String message) {
-        parent.callback.onItemLoaded(recording);
+        parent.callback.onItemFailed(recording, message);
     }
 }

@@ -172,7 +172,8 @@ public class MediaItem implements Comparable<MediaItem>, Parcelable {
     public boolean equals(Object obj) {
         // Equality depends only on the channel record; title, subtitle, items and timeZone are
         // ignored.
-        return (obj instanceof MediaItem) && ((MediaItem) obj).getRecord().equals(record);
+        return (obj instanceof MediaItem) && (record == null
+                ? ((MediaItem) obj).getRecord() == null : record.equals(((MediaItem) obj).getRecord()));
     }
 
     public boolean hasRecord() {
@@ -180,6 +181,6 @@ public class MediaItem implements Comparable<MediaItem>, Parcelable {
     }
 
     public boolean hasItems() {
-        return items.size() > 0;
+        return items != null && items.size() > 0;
     }
 }

@@ -169,6 +169,11 @@ public class Channel implements Comparable<Channel>, Parcelable  {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return channelCode != null ? channelCode.hashCode() : 0;
+    }
+
     @Nullable
     public Bitmap getBitmap() {
         // Decodes on first use, or again after the cached entry has been evicted.

@@ -208,6 +208,11 @@ public class Programme implements Parcelable {
         return obj instanceof Programme && programmeId == ((Programme) obj).programmeId;
     }
 
+    @Override
+    public int hashCode() {
+        return programmeId;
+    }
+
     public Programme() {
     }
 

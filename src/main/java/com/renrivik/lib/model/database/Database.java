@@ -53,7 +53,7 @@ public abstract class Database extends RoomDatabase {
      * retained. The file name is the package name plus ".db", so for package a.b the file is
      * a.b.db.
      */
-    public static Database getInstance(Context context) {
+    public static synchronized Database getInstance(Context context) {
         if (instance == null) {
             RoomDatabase.Builder<Database> builder = Room.databaseBuilder(
                     context.getApplicationContext(),

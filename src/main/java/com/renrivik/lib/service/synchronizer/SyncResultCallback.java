@@ -19,15 +19,18 @@ class SyncResultCallback implements TaskCallback {
 
     @Override
     public void onAccountDisabled() {
+        owner.manager.syncing = false;
         Log.e(SyncResultCallback.class.getName(), "Account is disabled");
     }
 
     @Override
     public void onResult(ChannelDetails channelDetails) {
         Log.d(SyncResultCallback.class.getName(), "User synchronized");
-        // Without a selected item no guide days are fetched.
+        // Without a selected item no guide days are fetched and the sync ends.
         if (channelDetails.getSelectedItem() != null) {
             owner.manager.syncGuide(channelDetails);
+        } else {
+            owner.manager.syncing = false;
         }
     }
 
@@ -36,6 +39,7 @@ class SyncResultCallback implements TaskCallback {
         if (error == null) {
             error = "who knows";
         }
+        owner.manager.syncing = false;
         Log.e(SyncResultCallback.class.getName(), error);
     }
 }

@@ -20,7 +20,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * One sync loads the user, fetches details, then fetches guide days missing from the database.
- * syncing is set in startSync and cleared by DayGuideCallback once every missing day has answered.
+ * syncing is set in startSync and cleared by DayGuideCallback once every missing day has answered,
+ * or earlier when a step fails or there is nothing to fetch.
  */
 public class SynchronizationManager {
     private Database database;
@@ -85,6 +86,10 @@ public class SynchronizationManager {
         List<String> filtered = filterMissingDates(weekList);
         List<String> fetched = new ArrayList<>();
         Log.e(SynchronizationManager.class.getName(), "Need guide for " + filtered.size() + " days");
+        // With no day missing no callback will answer, so the sync ends here.
+        if (filtered.isEmpty()) {
+            syncing = false;
+        }
         // One request per missing day; every callback shares the same fetched and filtered lists.
         for (String date : filtered) {
             accountSync.fetchList(channelDetails, date, new DayGuideCallback(this, fetched, date, filtered, channelDetails));

@@ -18,7 +18,9 @@ class UserSyncCallback implements TaskCallback {
     }
 
     @Override
-    public void onAccountDisabled() { }
+    public void onAccountDisabled() {
+        manager.syncing = false;
+    }
 
     @Override
     public void onResult(ChannelDetails channelDetails) {
@@ -32,6 +34,7 @@ class UserSyncCallback implements TaskCallback {
         if (error == null) {
             error = "who knows";
         }
+        manager.syncing = false;
         Log.e(UserSyncCallback.class.getName(), error);
     }
 }

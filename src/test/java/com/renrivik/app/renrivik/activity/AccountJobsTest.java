@@ -141,6 +141,7 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void loginStoresTheAccountAndOpensMain() throws Exception {
         registeredAndActivated("ann@example.org", "secret");
+        server.setSubscription("ann@example.org", "Expired", "Active");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Button submit = login.findViewById(R.id.submit);
         type(login, "ann@example.org", "");
@@ -157,6 +158,9 @@ public class AccountJobsTest extends AppTest {
                 .findActiveTokenByUserId(db.userDao().findLoggedUser().getUid()) != null).get());
         assertEquals("ann@example.org", Executors.newSingleThreadExecutor()
                 .submit(() -> db.usernameDao().getAll().get(0).getUsername()).get());
+        // each subscription keeps its own row
+        assertEquals(2, (int) Executors.newSingleThreadExecutor().submit(() -> db.subscriptionDao()
+                .findByUserId(db.userDao().findLoggedUser().getUid()).size()).get());
     }
 
     @Test

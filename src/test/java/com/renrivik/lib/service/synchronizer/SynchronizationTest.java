@@ -92,6 +92,25 @@ public class SynchronizationTest extends AppTest {
     }
 
     @Test
+    public void aSyncThatEndsEarlyLetsTheNextOneRun() throws Exception {
+        SynchronizationManager manager = new SynchronizationManager(app);
+        // no stored account
+        manager.startSync();
+        idleUntil(() -> !manager.isSyncing());
+        // no active subscription
+        loggedIn("ann@example.org", "Expired");
+        manager.startSync();
+        idleUntil(() -> !manager.isSyncing());
+        // every day of the week stored already
+        server.setSubscription("ann@example.org", "Active");
+        manager.startSync();
+        idleUntil(() -> !manager.isSyncing());
+        manager.startSync();
+        idleUntil(() -> !manager.isSyncing());
+        assertEquals(7, count("GET guide/"));
+    }
+
+    @Test
     public void withoutAStoredAccountTheServiceSendsNothing() throws Exception {
         SynchronizationService service = Robolectric.buildService(SynchronizationService.class).create().get();
         service.onStartCommand(null, 0, 1);
