@@ -100,9 +100,12 @@ public class MainActivity extends AppCompatActivity
             } else {
                 contentFragment = new RecordingPlayerFragment();
                 bundle = new Bundle();
-                // The route must be a decimal integer, or Integer.valueOf throws
-                // NumberFormatException.
-                bundle.putInt("recording", Integer.valueOf(route));
+                // A route that is not a decimal integer opens the recordings list.
+                try {
+                    bundle.putInt("recording", Integer.valueOf(route));
+                } catch (NumberFormatException e) {
+                    return new RecordingsFragment();
+                }
                 contentFragment.setArguments(bundle);
             }
         } else if (tab.equals("watch-now")) {
@@ -292,16 +295,12 @@ public class MainActivity extends AppCompatActivity
     public void showFragment(ContentFragment fragment) {
 
         ContentFragment existingFragment = getCurrentFragment();
-        if (existingFragment != null) {
-            existingFragment.releasePresenter();
-            existingFragment.releaseViews();
-        }
         // A fragment of the same class as the visible one is not shown again.
         if (existingFragment != null && (existingFragment.getClass().getName().equals(fragment.getClass().getName()))) {
             return;
         }
 
-        if (account.getSelectedItem() == null) {
+        if (account.getSelectedItem() == null && !(fragment instanceof WebFragment)) {
             fragment = new NoSubscriptionFragment();
         }
         //If there's no active subscription, replace with NoSubscription fragment
@@ -311,6 +310,11 @@ public class MainActivity extends AppCompatActivity
                     return;
                 }
             } else fragment = new NoSubscriptionFragment();
+        }
+        // The visible fragment is released only once it is really replaced.
+        if (existingFragment != null) {
+            existingFragment.releasePresenter();
+            existingFragment.releaseViews();
         }
         // Keeps the screen awake only while a playback fragment is shown.
         if (fragment instanceof WatchNowFragment || fragment instanceof RecordingPlayerFragment) {
@@ -457,6 +461,13 @@ public class MainActivity extends AppCompatActivity
         castContext = CastContext.getSharedInstance(this);
         castContext.getSessionManager().addSessionManagerListener(this);
         castSession = castContext.getSessionManager().getCurrentCastSession();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // reset() may have dropped castContext already, so the shared instance is asked again.
+        CastContext.getSharedInstance(this).getSessionManager().removeSessionManagerListener(this);
+        super.onDestroy();
     }
 
     /**

@@ -170,13 +170,15 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelItemHolder>
             notifyItemInserted(0);
         }
 
-        // The old and new selected rows are rebound so their selection state updates.
+        // The old and new selected rows are rebound so their selection state updates. Their
+        // indexes move by one when a header was inserted or removed.
+        int shift = (nowHasSelectedItem ? 1 : 0) - (wasSelectedItem ? 1 : 0);
         if(previousSelectedIx >= 0) {
-            notifyItemChanged(previousSelectedIx);
+            notifyItemChanged(previousSelectedIx + shift);
         }
 
         if(newSelectedIx >= 0) {
-            notifyItemChanged(newSelectedIx);
+            notifyItemChanged(newSelectedIx + shift);
         }
     }
 

@@ -79,14 +79,15 @@ public class ReadyRecordingListAdapter extends RecyclerView.Adapter<ProgramItemH
             int selectedIx = items.indexOf(selected);
             if (selectedIx >= 0)
                 items.remove(selectedIx);
-            // Index 0 is the slot of the previous selection; the list must not be empty here, or
-            // remove(0) throws.
-            items.remove(0);
+            // Index 0 is the slot of the previous selection, if there is one.
+            if (this.selected != null)
+                items.remove(0);
             items.add(0, selected);
             // this.selected still holds the previous selection at this point.
-            items.add(this.selected);
+            if (this.selected != null)
+                items.add(this.selected);
         }
-        else
+        else if (this.selected != null)
         {
             items.remove(0);
             items.add(this.selected);
@@ -122,6 +123,7 @@ public class ReadyRecordingListAdapter extends RecyclerView.Adapter<ProgramItemH
 
         items.addAll(recordings);
 
+        this.selected = selected;
         // add selected first on the list
         if (selected != null)
         {

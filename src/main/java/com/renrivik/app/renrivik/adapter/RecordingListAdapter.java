@@ -125,7 +125,8 @@ public class RecordingListAdapter extends RecyclerView.Adapter<RecordingViewHold
 
     public void setItems(@NonNull List<Recording> recordings)
     {
-        this.items.clear();
+        if (this.items != recordings)
+            this.items.clear();
         // The adapter keeps the passed list itself and sorts it in place, so the caller's list is
         // reordered. Recording must be Comparable.
         this.items = recordings;

@@ -114,8 +114,11 @@ public abstract class CastMediaFragment extends PlayerBaseFragment {
         // Remote playback is stopped first, then the session is ended with stopCasting true.
         // Nothing happens unless both the context and the session exist.
         if(castSession != null && castContext != null) {
+            // A session that is not connected has no remote client; it is still ended.
             RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
-            remoteMediaClient.stop();
+            if (remoteMediaClient != null) {
+                remoteMediaClient.stop();
+            }
 
             SessionManager sessionManager = castContext.getSessionManager();
             sessionManager.endCurrentSession(true);

@@ -77,14 +77,16 @@ public class ChannelGuideFragment extends GuideBaseFragment {
      */
     private void scrollToNow() {
         Handler handler = activity.createHandler();
+        // Read once here, since releaseViews may clear the field while the worker runs.
+        MediaItem schedule = channelSchedule;
         Thread thread = new Thread(() -> {
             Database db = Database.getInstance(getContext());
             TimeZone tz;
 
             // Zone preference: the schedule's own zone, then the account's zone, then the device
             // default.
-            if (channelSchedule != null && channelSchedule.getTimeZone() != null) {
-                tz = channelSchedule.getTimeZone();
+            if (schedule != null && schedule.getTimeZone() != null) {
+                tz = schedule.getTimeZone();
             } else if (content != null && content.getUser() != null) {
                 tz = TimeZone.getTimeZone(content.getUser().getTimezone());
             } else {
@@ -97,9 +99,9 @@ public class ChannelGuideFragment extends GuideBaseFragment {
             // "Now" is the wall-clock time in that zone, in the same pattern the formatter above
             // uses, and it is passed to findCurrent as a string.
             String now = sdf.format(Calendar.getInstance(tz).getTime());
-            Programme current = db.programmeDao().getProgramme(channelSchedule.getRecord().getChannelCode(), now);
+            Programme current = db.programmeDao().getProgramme(schedule.getRecord().getChannelCode(), now);
 
-            List<Programme> programmes = channelSchedule.getItems();
+            List<Programme> programmes = schedule.getItems();
             if (current != null) {
                 // This relies on Programme equality to find the row. -1 means the current
                 // programme is not in this day's list.

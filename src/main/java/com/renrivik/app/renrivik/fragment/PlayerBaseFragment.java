@@ -117,6 +117,10 @@ public abstract class PlayerBaseFragment extends ContentFragment implements Acti
 
     // Custom methods
     protected void handleRotation(int angle) {
+        // A device lying flat reports no angle, and the state stays as it is.
+        if (angle == OrientationEventListener.ORIENTATION_UNKNOWN) {
+            return;
+        }
         int orientation = activity.getRequestedOrientation();
 
         // "cosinus" is 1 - |sin|, so landscape means |sin| > 0.5, that is angles 31–149 and
@@ -268,6 +272,13 @@ public abstract class PlayerBaseFragment extends ContentFragment implements Acti
         controller.stop();
 
         orientationListener.disable();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // bindViews makes a new controller for the next view.
+        controller.destroy();
     }
 
 }

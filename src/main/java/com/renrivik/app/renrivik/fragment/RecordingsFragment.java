@@ -117,6 +117,9 @@ public class RecordingsFragment extends ContentFragment implements ListLoadCallb
 
     @Override
     public void onError(String message) {
+        // A failed reload ends a pull-to-refresh or a deletion too.
+        refreshLayout.setRefreshing(false);
+        deleteIndicator.setVisibility(View.GONE);
         listIndicator.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
@@ -149,6 +152,9 @@ public class RecordingsFragment extends ContentFragment implements ListLoadCallb
         if (recordings.size() == 0) {
             recyclerView.setVisibility(View.GONE);
             emptyListView.setVisibility(View.VISIBLE);
+        } else {
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyListView.setVisibility(View.GONE);
         }
 
     }

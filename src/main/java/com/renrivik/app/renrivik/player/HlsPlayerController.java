@@ -48,7 +48,8 @@ public class HlsPlayerController {
     }
 
     private HlsMediaSource buildMediaSource(Uri uri) {
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, userAgent, new DefaultBandwidthMeter());
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, userAgent,
+                DefaultBandwidthMeter.getSingletonInstance(context));
         return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
     }
 
@@ -125,5 +126,12 @@ public class HlsPlayerController {
     public void release() {
         player.stop();
         player.clearMediaItems();
+    }
+
+    /**
+     * Frees the player for good, when the screen that owns this controller goes away.
+     */
+    public void destroy() {
+        player.release();
     }
 }

@@ -60,6 +60,8 @@ public class ProgrammeViewHolder extends RecyclerView.ViewHolder {
       byte[] imageData = Base64.decode(mediaItem.getRecord().getLogo(), Base64.DEFAULT);
 
       Glide.with(context).asBitmap().load(imageData).apply(RequestOptions.placeholderOf(R.drawable.hoolalogo_transparent)).into(logoView);
+    } else {
+      Glide.with(context).clear((View) itemView.findViewById(R.id.logo));
     }
 
     // Re-registered on every bind, so the tap reports the item currently bound.

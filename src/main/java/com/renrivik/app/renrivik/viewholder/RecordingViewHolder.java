@@ -67,8 +67,8 @@ public class RecordingViewHolder extends RecyclerView.ViewHolder {
     List<String> parts = new ArrayList<String>();
 
     // The hour part is left out when it is zero, e.g. 125 seconds gives "02:05".
-    if (calendar.get(Calendar.HOUR) > 0) {
-      int hour = calendar.get(Calendar.HOUR);
+    if (calendar.get(Calendar.HOUR_OF_DAY) > 0) {
+      int hour = calendar.get(Calendar.HOUR_OF_DAY);
       parts.add((hour >= 10) ? String.valueOf(hour) : "0" + String.valueOf(hour));
     }
     int minute = calendar.get(Calendar.MINUTE);
@@ -243,6 +243,7 @@ public class RecordingViewHolder extends RecyclerView.ViewHolder {
         recordingListener.onItemRemoved(item);
       });
     } else {
+      itemView.setOnClickListener(null);
       itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
     }
   }

@@ -2,6 +2,7 @@ package com.renrivik.app.renrivik.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +63,9 @@ public class MainScreenTest extends AppTest {
         idleUntil(() -> !text(main, R.id.no_sub).isEmpty());
         assertEquals(main.getString(R.string.sub_waiting), text(main, R.id.no_sub));
         assertFalse(main.findViewById(R.id.buy_link).isShown());
+        // the drawer's pages open without a subscription too
+        ((NavigationView) main.findViewById(R.id.drawer_navigation)).getMenu().performIdentifierAction(R.id.nav_privacyPolicy, 0);
+        assertTrue(main.getCurrentFragment() instanceof WebFragment);
     }
 
     @Test
@@ -125,7 +129,9 @@ public class MainScreenTest extends AppTest {
     @Test
     public void castSessionsReachTheOpenFragment() throws Exception {
         loggedIn("ann@example.org", "Active");
-        MainActivity main = open(WatchNowFragment.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        idleUntil(() -> main.getCurrentFragment() instanceof WatchNowFragment);
         View castMessage = main.findViewById(R.id.cast_message);
         CastContext cast = CastContext.getSharedInstance(app);
         cast.getSessionManager().startSession();
@@ -134,5 +140,9 @@ public class MainScreenTest extends AppTest {
         cast.getSessionManager().endCurrentSession(true);
         assertFalse(castMessage.isShown());
         assertTrue(main.findViewById(R.id.player_view).isShown());
+
+        // a closed screen hears no later session
+        controller.pause().stop().destroy();
+        assertNotSame(cast.getSessionManager().startSession(), main.getCastSession());
     }
 }

@@ -1,6 +1,7 @@
 package com.renrivik.app.renrivik.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,10 +83,36 @@ public class RecordingsTest extends AppTest {
 
         server.addRecording(USER, "sport", "Replay", ZonedDateTime.now(ZoneId.of("Europe/Oslo")).plusDays(1), 30);
         SwipeRefreshLayout refresh = main.findViewById(R.id.refresh_view);
-        refresh.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        pull(refresh);
         idleUntil(() -> laidOut(main, R.id.list, 3000).getAdapter().getItemCount() == 6 && !refresh.isRefreshing());
         assertEquals("Total recordings count: 6", text(refresh.getRootView(), R.id.number_total));
+    }
+
+    static void pull(SwipeRefreshLayout refresh) {
+        refresh.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+    }
+
+    @Test
+    public void aRefreshAfterAnEmptyListShowsTheRecordingsAndAFailedOneStopsTheSpinner() throws Exception {
+        loggedIn(USER, "Active");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> main.getCurrentFragment() instanceof WatchNowFragment);
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_recordings);
+        idleUntil(() -> main.findViewById(R.id.empty_list).isShown());
+
+        server.addRecording(USER, "news", "Late News", ZonedDateTime.now(ZoneId.of("Europe/Oslo")).minusHours(3), 60);
+        SwipeRefreshLayout refresh = main.findViewById(R.id.refresh_view);
+        pull(refresh);
+        idleUntil(() -> laidOut(main, R.id.list, 3000).getAdapter().getItemCount() == 1 && !refresh.isRefreshing());
+        assertTrue(main.findViewById(R.id.list).isShown());
+        assertFalse(main.findViewById(R.id.empty_list).isShown());
+
+        // the service has forgotten the session
+        server.reset();
+        pull(refresh);
+        idleUntil(() -> main.findViewById(R.id.error).isShown());
+        assertFalse(refresh.isRefreshing());
     }
 
     void delete(MainActivity main, String title) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.Surface;
 import android.view.View;
@@ -59,6 +60,11 @@ public class WatchNowTest extends AppTest {
                 && watchNow(main).getStreamUrl() != null);
     }
 
+    static long playbackThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getName().equals("ExoPlayer:Playback")).count();
+    }
+
     static long guideRequests() {
         return server.requests().stream().filter(r -> r.startsWith("GET guide/")).count();
     }
@@ -102,6 +108,19 @@ public class WatchNowTest extends AppTest {
     }
 
     @Test
+    public void tappingAChannelWhileNoneIsSelectedMarksItsRow() throws Exception {
+        loggedIn("ann@example.org", "Active");
+        // a link to a channel that is not on the list selects none
+        MainActivity main = tapped("https://streaming.example/app/watch-now/weather");
+        idleUntil(() -> main.getCurrentFragment() instanceof WatchNowFragment
+                && laidOut(main, R.id.channels_list, 2000).getAdapter() != null
+                && laidOut(main, R.id.channels_list, 2000).getAdapter().getItemCount() == 3);
+        row(main, 0).itemView.performClick();
+        TextView title = row(main, 1).itemView.findViewById(R.id.title);
+        assertEquals(ContextCompat.getColor(main, R.color.hoola_orange), title.getCurrentTextColor());
+    }
+
+    @Test
     public void fullscreenTogglesTheActionBarAndTheList() throws Exception {
         MainActivity main = openWatchNow().get();
         ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
@@ -125,11 +144,14 @@ public class WatchNowTest extends AppTest {
         row(main, 2).itemView.findViewById(R.id.more).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals("Show TV Guide", popup.getMenu().getItem(0).getTitle().toString());
+        long players = playbackThreads();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
         assertTrue(main.getCurrentFragment() instanceof ChannelGuideFragment);
         assertEquals("sport", main.getCurrentFragment().getArguments().getString("channel"));
         assertEquals(R.id.action_tvguide,
                 ((android.support.design.widget.BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getSelectedItemId());
+        // the player of the screen left behind is freed
+        idleUntil(() -> playbackThreads() == players - 1);
     }
 
     @Test

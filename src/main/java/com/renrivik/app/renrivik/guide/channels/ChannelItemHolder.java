@@ -39,6 +39,9 @@ public class ChannelItemHolder extends RecyclerView.ViewHolder {
 
     private int textColor;
 
+    // One refresh per row: each new one replaces the one still pending.
+    protected final Runnable refresh = this::updateProgress;
+
     @NonNull
     protected Context context;
 
@@ -101,7 +104,8 @@ public class ChannelItemHolder extends RecyclerView.ViewHolder {
             // lookup move past the stop time.
             if (stopMillis > 0) {
                 // refresh shortly after the current programme ends
-                itemView.postDelayed(this::updateProgress, stopMillis + 3000);
+                itemView.removeCallbacks(refresh);
+                itemView.postDelayed(refresh, stopMillis + 3000);
             }
         } else {
             int color = ContextCompat.getColor(context, R.color.light);

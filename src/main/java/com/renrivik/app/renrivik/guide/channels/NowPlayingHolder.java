@@ -49,7 +49,8 @@ public class NowPlayingHolder extends ChannelItemHolder {
             long stopMillis = programme.getMillisUntilStop(channel.getTimeZone());
             if (stopMillis > 0) {
                 // refresh shortly after the current programme ends
-                itemView.postDelayed(this::updateProgress, stopMillis + 3000);
+                itemView.removeCallbacks(refresh);
+                itemView.postDelayed(refresh, stopMillis + 3000);
             }
         } else {
             title.setText("");
