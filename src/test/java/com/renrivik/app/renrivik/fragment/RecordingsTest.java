@@ -47,6 +47,13 @@ public class RecordingsTest extends AppTest {
         return (SimpleExoPlayer) ((PlayerView) main.findViewById(R.id.player_view)).getPlayer();
     }
 
+    static MainActivity recordingsTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> main.getCurrentFragment() instanceof WatchNowFragment);
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_recordings);
+        return main;
+    }
+
     MainActivity openRecordings() throws Exception {
         loggedIn(USER, "Active");
         ZonedDateTime now = ZonedDateTime.now(ZoneId.of("Europe/Oslo"));
@@ -55,9 +62,7 @@ public class RecordingsTest extends AppTest {
         server.addRecording(USER, "movies", "Running Film", now.minusMinutes(10), 60);
         planned = server.addRecording(USER, "movies", "Tonight's Film", now.plusHours(2), 120);
         server.failRecording(server.addRecording(USER, "news", "Lost Show", now.minusHours(8), 30));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> main.getCurrentFragment() instanceof WatchNowFragment);
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_recordings);
+        MainActivity main = recordingsTab();
         idleUntil(() -> laidOut(main, R.id.list, 3000).getAdapter() != null && laidOut(main, R.id.list, 3000).getAdapter().getItemCount() == 5);
         return main;
     }
@@ -96,9 +101,7 @@ public class RecordingsTest extends AppTest {
     @Test
     public void aRefreshAfterAnEmptyListShowsTheRecordingsAndAFailedOneStopsTheSpinner() throws Exception {
         loggedIn(USER, "Active");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> main.getCurrentFragment() instanceof WatchNowFragment);
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_recordings);
+        MainActivity main = recordingsTab();
         idleUntil(() -> main.findViewById(R.id.empty_list).isShown());
 
         server.addRecording(USER, "news", "Late News", ZonedDateTime.now(ZoneId.of("Europe/Oslo")).minusHours(3), 60);
