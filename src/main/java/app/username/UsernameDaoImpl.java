@@ -37,23 +37,23 @@ public class UsernameDaoImpl implements UsernameDao {
 
     @Override
     public List<Username> getAll() {
-        final RoomSQLiteQuery queryBuilder = RoomSQLiteQuery.acquire("select * from usernames", 0);
-        final Cursor cursor = this._db.query(queryBuilder);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from usernames", 0);
+        final Cursor cursor = this._db.query(query);
         try {
             // Throws if the result has no username column.
-            final int columnIndexOrThrow = cursor.getColumnIndexOrThrow("username");
+            final int usernameIndex = cursor.getColumnIndexOrThrow("username");
             // Sized to the row count up front; an empty table gives an empty list, never null.
             final List<Username> list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                final Username mResult = new Username();
-                mResult.setUsername(cursor.getString(columnIndexOrThrow));
-                list.add(mResult);
+                final Username username = new Username();
+                username.setUsername(cursor.getString(usernameIndex));
+                list.add(username);
             }
             return list;
         } finally {
             // Cursor and query object are released even when reading a row throws.
             cursor.close();
-            queryBuilder.release();
+            query.release();
         }
     }
 

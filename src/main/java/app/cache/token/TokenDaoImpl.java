@@ -39,24 +39,24 @@ public class TokenDaoImpl implements TokenDao {
         try {
             // Columns are looked up by name, so a renamed column throws here instead of filling
             // the wrong field.
-            final int recipientUserIdColIndex = _cursor.getColumnIndexOrThrow("id");
-            final int userNameColIndex = _cursor.getColumnIndexOrThrow("user_id");
-            final int createdAtColIndex = _cursor.getColumnIndexOrThrow("type");
-            final int updatedAtColIndex = _cursor.getColumnIndexOrThrow("content");
-            final int lastMessageColIndex = _cursor.getColumnIndexOrThrow("expiration_date");
-            final int createdTokenColIndex = _cursor.getColumnIndexOrThrow("refresh");
+            final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+            final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("user_id");
+            final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+            final int _cursorIndexOfContent = _cursor.getColumnIndexOrThrow("content");
+            final int _cursorIndexOfExpirationDate = _cursor.getColumnIndexOrThrow("expiration_date");
+            final int _cursorIndexOfRefresh = _cursor.getColumnIndexOrThrow("refresh");
             final Token _result;
             // Only the first row is read; with no ORDER BY, which matching token comes back is not
             // fixed.
             if(_cursor.moveToFirst()) {
                 _result = new Token();
-                _result.setId(_cursor.getInt(recipientUserIdColIndex));
-                _result.setUserId(_cursor.getInt(userNameColIndex));
+                _result.setId(_cursor.getInt(_cursorIndexOfId));
+                _result.setUserId(_cursor.getInt(_cursorIndexOfUserId));
 
-                _result.setType(_cursor.getString(createdAtColIndex));
-                _result.setContent(_cursor.getString(updatedAtColIndex));
-                _result.setExpirationDate(_cursor.getString(lastMessageColIndex));
-                _result.setRefresh(_cursor.getString(createdTokenColIndex));
+                _result.setType(_cursor.getString(_cursorIndexOfType));
+                _result.setContent(_cursor.getString(_cursorIndexOfContent));
+                _result.setExpirationDate(_cursor.getString(_cursorIndexOfExpirationDate));
+                _result.setRefresh(_cursor.getString(_cursorIndexOfRefresh));
             } else {
                 _result = null;
             }

@@ -33,33 +33,33 @@ public class UserDaoImpl implements UserDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = database.query(_statement);
         try {
-            final int recipientUserIdColIndex = _cursor.getColumnIndexOrThrow("uid");
-            final int userNameColIndex = _cursor.getColumnIndexOrThrow("full_name");
-            final int createdAtColIndex = _cursor.getColumnIndexOrThrow("username");
-            final int updatedAtColIndex = _cursor.getColumnIndexOrThrow("email");
-            final int lastMessageColIndex = _cursor.getColumnIndexOrThrow("created_at");
-            final int createdTokenColIndex = _cursor.getColumnIndexOrThrow("timezone");
-            final int usernameColIndex = _cursor.getColumnIndexOrThrow("logged");
-            final int emailColIndex = _cursor.getColumnIndexOrThrow("login_date");
+            final int _cursorIndexOfUid = _cursor.getColumnIndexOrThrow("uid");
+            final int _cursorIndexOfFullName = _cursor.getColumnIndexOrThrow("full_name");
+            final int _cursorIndexOfUsername = _cursor.getColumnIndexOrThrow("username");
+            final int _cursorIndexOfEmail = _cursor.getColumnIndexOrThrow("email");
+            final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("created_at");
+            final int _cursorIndexOfTimezone = _cursor.getColumnIndexOrThrow("timezone");
+            final int _cursorIndexOfLogged = _cursor.getColumnIndexOrThrow("logged");
+            final int _cursorIndexOfLoginDate = _cursor.getColumnIndexOrThrow("login_date");
 
             User _result;
             // No logged user yields null rather than an exception.
             if (_cursor.moveToFirst()) {
                 _result = new User();
-                _result.setUid(_cursor.getInt(recipientUserIdColIndex));
-                _result.setFullName(_cursor.getString(userNameColIndex));
+                _result.setUid(_cursor.getInt(_cursorIndexOfUid));
+                _result.setFullName(_cursor.getString(_cursorIndexOfFullName));
 
-                _result.setUsername(_cursor.getString(createdAtColIndex));
+                _result.setUsername(_cursor.getString(_cursorIndexOfUsername));
 
-                _result.setEmail(_cursor.getString(updatedAtColIndex));
-                _result.setCreatedAt(_cursor.getString(lastMessageColIndex));
-                _result.setTimezone(_cursor.getString(createdTokenColIndex));
+                _result.setEmail(_cursor.getString(_cursorIndexOfEmail));
+                _result.setCreatedAt(_cursor.getString(_cursorIndexOfCreatedAt));
+                _result.setTimezone(_cursor.getString(_cursorIndexOfTimezone));
 
                 final int _tmp;
                 // Any non-zero value in logged is read as true.
-                _tmp = _cursor.getInt(usernameColIndex);
+                _tmp = _cursor.getInt(_cursorIndexOfLogged);
                 _result.setLogged(_tmp != 0);
-                _result.setLoginDate(_cursor.getString(emailColIndex));
+                _result.setLoginDate(_cursor.getString(_cursorIndexOfLoginDate));
             } else {
                 _result = null;
             }
