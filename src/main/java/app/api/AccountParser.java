@@ -18,18 +18,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns the account payload into ChannelDetails: the user, the token as settings, all
+ * Turns the account payload into ChannelDetails: the user, the token, all
  * subscriptions and the selected one.
  */
 class AccountParser implements JsonPayloadCallback {
 
-    final Token accountHolder;
+    final Token token;
     final TaskCallback callback;
     final AuthApi api;
 
     AccountParser(AuthApi authApi, Token token, TaskCallback callback) {
         this.api = authApi;
-        this.accountHolder = token;
+        this.token = token;
         this.callback = callback;
     }
 
@@ -65,7 +65,7 @@ class AccountParser implements JsonPayloadCallback {
             user.setLoginDate(format.format(Calendar.getInstance().getTime()));
 
             // Links the token to the user before the token is placed in the details.
-            accountHolder.setUserId(user.getUid());
+            token.setUserId(user.getUid());
 
             List<Subscription> items = new ArrayList<>();
 
@@ -128,7 +128,7 @@ class AccountParser implements JsonPayloadCallback {
 
             ChannelDetails data = new ChannelDetails();
             data.setUser(user);
-            data.setSettings(accountHolder);
+            data.setToken(token);
             data.setItems(items);
             data.setSelectedItem(selected);
 

@@ -89,27 +89,27 @@ public class ChannelApi extends BaseApi {
     }
 
     public void fetchChannels(ChannelDetails details, ItemArrayCallback callback) {
-        httpClient.getSimpleChannels(details.getSettings(), tag, new ChannelListParser(this, callback)).execute();
+        httpClient.getSimpleChannels(details.getToken(), tag, new ChannelListParser(this, callback)).execute();
     }
 
     /**
      * The caller's callback is passed straight through, with no parser in between.
      */
     public void fetchEpg(ChannelDetails details, Channel channel, StartableCallback callback) {
-        httpClient.getChannelStream(details.getSettings(), channel.getChannelCode(), tag, callback).execute();
+        httpClient.getChannelStream(details.getToken(), channel.getChannelCode(), tag, callback).execute();
     }
 
     /**
      * Guide for all channels on a date. Each channel block becomes one MediaItem.
      */
     public void fetchChannelEpg(ChannelDetails details, String date, ItemListCallback callback) {
-        httpClient.getTvGuide(details.getSettings(), date, tag, new EpgListParser(this, callback)).execute();
+        httpClient.getTvGuide(details.getToken(), date, tag, new EpgListParser(this, callback)).execute();
     }
 
     /**
      * One channel's guide for a date, delivered as a single MediaItem through EpgParser.
      */
     public void fetchEpgRange(ChannelDetails details, String date, String channelCode, ItemResultCallback callback) {
-        httpClient.getTvGuideEntry(details.getSettings(), date, channelCode, tag, new EpgParser(this, callback)).execute();
+        httpClient.getTvGuideEntry(details.getToken(), date, channelCode, tag, new EpgParser(this, callback)).execute();
     }
 }

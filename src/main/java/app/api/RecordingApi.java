@@ -24,7 +24,7 @@ public class RecordingApi extends BaseApi {
     }
 
     public void fetchRecordings(ChannelDetails details, ListLoadCallback callback) {
-        httpClient.getRecordings(details.getSettings(), tag,
+        httpClient.getRecordings(details.getToken(), tag,
             new RecordingsParser(this, callback)
         ).execute();
     }
@@ -33,13 +33,13 @@ public class RecordingApi extends BaseApi {
         try {
             // Building this request can throw JSONException. The failure is reported through
             // onItemFailed with a null item.
-            httpClient.requestRecording(details.getSettings(), programme.getProgrammeId(), tag, callback).execute();
+            httpClient.requestRecording(details.getToken(), programme.getProgrammeId(), tag, callback).execute();
         } catch (JSONException e) {
             callback.onItemFailed(null, e.getMessage());
         }
     }
 
     public void deleteRecording(ChannelDetails details, Recording recording, ItemLoadCallback callback) {
-        httpClient.deleteRecording(details.getSettings(), recording, tag, callback).execute();
+        httpClient.deleteRecording(details.getToken(), recording, tag, callback).execute();
     }
 }

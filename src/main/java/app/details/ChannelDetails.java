@@ -19,7 +19,7 @@ public class ChannelDetails {
      */
     @Nullable
     private Subscription selectedItem;
-    private Token settings;
+    private Token token;
     private User user;
 
     public List<Subscription> getItems() {
@@ -30,8 +30,8 @@ public class ChannelDetails {
         this.selectedItem = selectedItem;
     }
 
-    public void setSettings(Token settings) {
-        this.settings = settings;
+    public void setToken(Token token) {
+        this.token = token;
     }
 
     public void setItems(List<Subscription> items) {
@@ -43,8 +43,8 @@ public class ChannelDetails {
         return selectedItem;
     }
 
-    public Token getSettings() {
-        return settings;
+    public Token getToken() {
+        return token;
     }
 
     public void setUser(User user) {

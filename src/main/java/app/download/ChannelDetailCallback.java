@@ -20,8 +20,8 @@ class ChannelDetailCallback implements ResponseCallback {
 
     @Override
     public void onResponse(Token response) {
-        // The token is set on details first, so the receiver sees the new settings.
-        details.setSettings(response);
+        // The token is set on details first, so the receiver sees the new token.
+        details.setToken(response);
         callback.onResult(details);
     }
 

@@ -21,9 +21,9 @@ class UserDetailFetchCallback implements TaskCallback {
 
     @Override
     public void onResult(ChannelDetails details) {
-        // The account is fetched with the new settings, and its details are saved before reaching
+        // The account is fetched with the new token, and its details are saved before reaching
         // callback.
-        repository.userStore.fetchAccount(details.getSettings(),
+        repository.userStore.fetchAccount(details.getToken(),
                 repository.wrapSaveCallback(callback));
     }
 

@@ -36,7 +36,7 @@ public class UserRepository extends BaseRepository {
     }
 
     /**
-     * Null when no user is logged in; otherwise settings may still be null when no token is
+     * Null when no user is logged in; otherwise its token may still be null when no token is
      * stored.
      */
     @Nullable
@@ -50,8 +50,8 @@ public class UserRepository extends BaseRepository {
             details.setSelectedItem(database.subscriptionDao()
                     .findActiveByUserId(candidate.getUid()));
             details.setItems(database.subscriptionDao().findByUserId(candidate.getUid()));
-            // setSettings last
-            details.setSettings(database.tokenDao()
+            // setToken last
+            details.setToken(database.tokenDao()
                     .findActiveTokenByUserId(candidate.getUid()));
         }
 
@@ -66,13 +66,13 @@ public class UserRepository extends BaseRepository {
         final AtomicReference<Boolean> reply = new AtomicReference<>();
         Thread thread = new Thread(() -> {
             try {
-                // details must carry non-null items, user and settings.
+                // details must carry non-null items, user and token.
                 Subscription[] list = details.getItems().toArray(
                         new Subscription[details.getItems().size()]);
                 database = Database.getInstance(context);
                 database.userDao().insertUsers(details.getUser());
                 database.subscriptionDao().insertAll(list);
-                database.tokenDao().insertTokens(new Token[]{details.getSettings()});
+                database.tokenDao().insertTokens(new Token[]{details.getToken()});
 
                 reply.set(true);
             } catch (Exception e) {
@@ -114,10 +114,10 @@ public class UserRepository extends BaseRepository {
             database = Database.getInstance(context);
             ChannelDetails result = queryDetails(database);
             // A missing user or a missing token both end in "User not found".
-            if (result == null || result.getSettings() == null) {
+            if (result == null || result.getToken() == null) {
                 callback.onError("User not found");
             } else {
-                if (!result.getSettings().isExpired()) {
+                if (!result.getToken().isExpired()) {
                     syncDetails(result, callback);
                 } else {
                     callback.onResult(result);
@@ -130,12 +130,12 @@ public class UserRepository extends BaseRepository {
         new Thread(() -> {
             database = Database.getInstance(context);
             ChannelDetails result = queryDetails(database);
-            if (result == null || result.getSettings() == null) {
+            if (result == null || result.getToken() == null) {
                 handler.post(() -> callback.onError("User not found"));
             } else {
                 // The choice is made on the worker; the sync call itself starts on handler's
                 // thread.
-                handler.post(!result.getSettings().isExpired()
+                handler.post(!result.getToken().isExpired()
                         ? () -> syncDetails(result, callback)
                         : () -> callback.onResult(result));
             }
@@ -159,18 +159,18 @@ public class UserRepository extends BaseRepository {
     }
 
     public void fetchDetails(ChannelDetails first, TaskCallback callback) {
-        if (first.getSettings().isExpired()) {
-            userStore.fetchAccount(first.getSettings(), wrapSaveCallback(callback));
+        if (first.getToken().isExpired()) {
+            userStore.fetchAccount(first.getToken(), wrapSaveCallback(callback));
         } else {
             syncDetails(first, new UserDetailFetchCallback(this, callback));
         }
     }
 
     /**
-     * The refreshed token replaces candidate's settings before callback.onResult.
+     * The refreshed token replaces candidate's token before callback.onResult.
      */
     public void syncDetails(ChannelDetails candidate, TaskCallback callback) {
-        userStore.refreshToken(candidate.getSettings(), new ChannelDetailCallback(
+        userStore.refreshToken(candidate.getToken(), new ChannelDetailCallback(
                 this, candidate, callback));
     }
 }
