@@ -34,7 +34,7 @@ public class AuthApi extends BaseApi {
         try {
             // A null token throws NullPointerException here. Both that and JSONException are
             // reported through onError.
-            httpClient.confirmResend(token.getRefresh(), tag,
+            httpClient.refreshToken(token.getRefresh(), tag,
                 new TokenRefreshParser(this, token, callback)
             ).execute();
         } catch (JSONException | NullPointerException e) {
@@ -48,15 +48,15 @@ public class AuthApi extends BaseApi {
         ).execute();
     }
 
-    public void fetchSubscription(String uid, ActionCallback callback) {
+    public void resendActivation(String email, ActionCallback callback) {
         try {
-            httpClient.getSubscription(uid, tag, callback).execute();
+            httpClient.resendActivation(email, tag, callback).execute();
         } catch (JSONException e) {
             callback.onError(e.getMessage());
         }
     }
 
-    public void registerDevice(String username, String password, ActionListener callback) {
+    public void register(String username, String password, ActionListener callback) {
         try {
             httpClient.register(username, password, tag, new SuccessCallbackAdapter(this, callback)).execute();
         } catch (JSONException e) {

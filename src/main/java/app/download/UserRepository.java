@@ -142,19 +142,19 @@ public class UserRepository extends BaseRepository {
         }).start();
     }
 
-    public void saveUserSettings(String apiCode, ActionCallback callback) {
-        userStore.fetchSubscription(apiCode, callback);
+    public void resendActivation(String email, ActionCallback callback) {
+        userStore.resendActivation(email, callback);
     }
 
-    public void storeValue(String name, String deviceType, ActionListener listener) {
-        userStore.registerDevice(name, deviceType, listener);
+    public void register(String email, String password, ActionListener listener) {
+        userStore.register(email, password, listener);
     }
 
     /**
      * Login results go through persistDetails before reaching callback.
      */
-    public void storeWithCallback(String name, String deviceType, TaskCallback callback) {
-        userStore.login(name, deviceType,
+    public void login(String email, String password, TaskCallback callback) {
+        userStore.login(email, password,
                 new UserUpdateCallback(this, callback));
     }
 

@@ -119,7 +119,7 @@ public class ApiClient {
     /**
      * Exchanges a refresh token for a new token.
      */
-    public ApiRequest confirmResend(String refreshToken, String tag, JsonResultCallback callback) throws JSONException {
+    public ApiRequest refreshToken(String refreshToken, String tag, JsonResultCallback callback) throws JSONException {
         JSONObject body = new JSONObject().put("refresh_token", refreshToken);
         return request(Request.Method.POST, "token/refresh", null, body, tag,
                 response -> callback.onJsonResult(new JSONObject(response)), callback::onError);
@@ -133,7 +133,7 @@ public class ApiClient {
     /**
      * Sends the activation email for the address again.
      */
-    public ApiRequest getSubscription(String email, String tag, ActionCallback callback) throws JSONException {
+    public ApiRequest resendActivation(String email, String tag, ActionCallback callback) throws JSONException {
         JSONObject body = new JSONObject().put("email", email);
         return request(Request.Method.POST, "activation/resend", null, body, tag,
                 response -> callback.onSuccess(), callback::onError);

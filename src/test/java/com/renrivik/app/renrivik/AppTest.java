@@ -142,7 +142,7 @@ public abstract class AppTest {
             server.setSubscription(email, subscriptionStatus);
         }
         ChannelDetails[] result = new ChannelDetails[1];
-        new UserRepository(app).storeWithCallback(email, "secret", new TaskCallback() {
+        new UserRepository(app).login(email, "secret", new TaskCallback() {
             @Override
             public void onAccountDisabled() {
             }

@@ -28,7 +28,7 @@ public class ConfirmEmailActivity extends AppCompatActivity implements ActionCal
   private void resendEmail() {
     if (email != null) {
       Toast.makeText(this, "Sending", Toast.LENGTH_SHORT).show();
-      new UserRepository(this).saveUserSettings(email, this);
+      new UserRepository(this).resendActivation(email, this);
     } else {
       Toast.makeText(this, "Could not send activation email. Please try again later", Toast.LENGTH_LONG).show();
     }

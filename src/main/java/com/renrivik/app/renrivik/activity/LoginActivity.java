@@ -99,7 +99,7 @@ public class LoginActivity extends AppCompatActivity implements TaskCallback {
 
     String p = passwordInput.getText().toString();
 
-    new UserRepository(this).storeWithCallback(e, p, this);
+    new UserRepository(this).login(e, p, this);
 
     // Stored right after the request starts, before any result, so emails from failed attempts
     // also become suggestions.

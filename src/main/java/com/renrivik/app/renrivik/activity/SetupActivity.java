@@ -19,15 +19,15 @@ public class SetupActivity extends Activity {
 
         (new AlarmScheduler(this.getApplicationContext())).setup();
 
-        UserRepository setupTask = new UserRepository(this);
+        UserRepository repository = new UserRepository(this);
         // Created in onCreate, this Handler is bound to the main thread's looper.
-        setupTask.loadDetailsPosted(new SetupCallback(this), new Handler());
+        repository.loadDetailsPosted(new SetupCallback(this), new Handler());
     }
 
     // Opens the given activity after one second and closes this one.
-    final void startActivityAfterDelay(final Class toActity)
+    final void startActivityAfterDelay(final Class toActivity)
     {
-        final Intent intent = new Intent(this, toActity);
+        final Intent intent = new Intent(this, toActivity);
 
         Runnable runnable = () -> {
             startActivity(intent);

@@ -120,7 +120,7 @@ public class SignUpActivity extends AppCompatActivity implements ActionListener 
             final String email = this.emailInput.getText().toString().trim();
             this.pendingEmail = email;
             final String password = this.passwordInput.getText().toString();
-            repository.storeValue(email, password, this);
+            repository.register(email, password, this);
         }
     }
 
