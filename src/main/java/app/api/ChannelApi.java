@@ -95,7 +95,7 @@ public class ChannelApi extends BaseApi {
     /**
      * The caller's callback is passed straight through, with no parser in between.
      */
-    public void fetchEpg(ChannelDetails details, Channel channel, StartableCallback callback) {
+    public void fetchStream(ChannelDetails details, Channel channel, StartableCallback callback) {
         httpClient.getChannelStream(details.getToken(), channel.getChannelCode(), tag, callback).execute();
     }
 

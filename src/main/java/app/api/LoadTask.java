@@ -15,43 +15,43 @@ import com.renrivik.lib.model.database.Database;
 import java.util.List;
 
 /**
- * Builds one category for a date path, with one entry for each channel code passed to execute.
+ * Builds one category for a date, with one entry for each channel code passed to execute.
  * Each entry is either delivered from the database or fetched.
  */
 public class LoadTask extends AsyncTask<String, MediaItem, MediaCategory> {
 
-    private String path;
+    private String date;
     private Database database;
-    ChannelDetails callback;
-    ContentRepository downloader;
+    ChannelDetails details;
+    ContentRepository repository;
     ItemUpdateCallback listener;
 
-    public LoadTask(ChannelDetails callback, String path,
-        ContentRepository downloader, Database database,
+    public LoadTask(ChannelDetails details, String date,
+        ContentRepository repository, Database database,
         ItemUpdateCallback listener) {
         this.listener = listener;
-        this.downloader = downloader;
-        this.path = path;
+        this.repository = repository;
+        this.date = date;
         this.database = database;
-        this.callback = callback;
+        this.details = details;
     }
 
     @Override
-    protected MediaCategory doInBackground(String... strings) {
+    protected MediaCategory doInBackground(String... channelCodes) {
 
         MediaCategory category = new MediaCategory();
-        // path is the category name, every entry title, and the date used for fetching.
-        category.setName(path);
+        // date is the category name, every entry title, and the date used for fetching.
+        category.setName(date);
 
-        for (String string : strings) {
+        for (String channelCode : channelCodes) {
             MediaItem entry = new MediaItem();
-            entry.setTimeZoneId(callback.getUser().getTimezone());
-            entry.setTitle(path);
-            entry.setSubtitle(string);
+            entry.setTimeZoneId(details.getUser().getTimezone());
+            entry.setTitle(date);
+            entry.setSubtitle(channelCode);
 
             // Both lookups run here on the background thread.
-            Channel record = database.channelDao().findByChannelCode(string);
-            List<Programme> items = database.programmeDao().getProgrammesForDay(string, path);
+            Channel record = database.channelDao().findByChannelCode(channelCode);
+            List<Programme> items = database.programmeDao().getProgrammesForDay(channelCode, date);
 
             entry.setRecord(record);
             entry.setItems(items);
@@ -81,8 +81,8 @@ public class LoadTask extends AsyncTask<String, MediaItem, MediaCategory> {
         if (result.hasRecord() && result.hasItems()) {
             listener.onItemUpdated(result);
         } else {
-            downloader.getLocalStore().fetchEpgRange(
-                callback, path, result.getSubtitle(), new TaskResultForwarder(this)
+            repository.getChannelApi().fetchEpgRange(
+                details, date, result.getSubtitle(), new TaskResultForwarder(this)
             );
         }
     }

@@ -29,7 +29,7 @@ public class RecordingApi extends BaseApi {
         ).execute();
     }
 
-    public void fetchRecordingDetails(ChannelDetails details, Programme programme, ItemLoadCallback callback) {
+    public void requestRecording(ChannelDetails details, Programme programme, ItemLoadCallback callback) {
         try {
             // Building this request can throw JSONException. The failure is reported through
             // onItemFailed with a null item.

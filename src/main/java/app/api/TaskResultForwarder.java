@@ -16,9 +16,9 @@ class TaskResultForwarder implements ItemResultCallback {
     @Override
     public void onResult(MediaItem item) {
         // Stamps the user's timezone, the same as entries built from the database.
-        item.setTimeZoneId(task.callback.getUser().getTimezone());
+        item.setTimeZoneId(task.details.getUser().getTimezone());
         // Stored first: the guide rows read the programmes back from the database when bound.
-        task.downloader.saveProgram(item);
+        task.repository.saveProgram(item);
         task.listener.onItemUpdated(item);
     }
 

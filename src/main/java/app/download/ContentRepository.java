@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public class ContentRepository extends BaseRepository {
 
-    private ChannelApi localStore;
+    private ChannelApi channelApi;
     /**
      * Fields, not constants: resetAndLoad can make both refer to one list.
      */
@@ -35,84 +35,84 @@ public class ContentRepository extends BaseRepository {
 
     public ContentRepository(Context context, String tag) {
         super(context);
-        localStore = new ChannelApi(context, tag);
+        channelApi = new ChannelApi(context, tag);
     }
 
     /**
-     * Passes the stored usernames on; if none are stored, requests them through the channel API.
+     * Passes the stored channel codes on; if none are stored, requests them through the channel API.
      */
-    private void fetchUsernames(ChannelDetails details, StringListResult callback) {
+    private void fetchChannelCodes(ChannelDetails details, StringListResult callback) {
         // Runs on a new thread; callback is invoked on that worker thread, not the caller's.
         new Thread(() -> {
             List<PossibleChannel> items = Database.getInstance(context).possibleChannelDao().getAll();
-            List<String> usernames = new ArrayList<>();
+            List<String> channelCodes = new ArrayList<>();
             for (PossibleChannel item : items) {
-                usernames.add(item.getCode());
+                channelCodes.add(item.getCode());
             }
             // Stored codes win; the API is asked only when none are stored, and the empty list is
             // handed on for the sync callback to fill.
-            if (!usernames.isEmpty()) {
-                callback.onStringList(usernames);
+            if (!channelCodes.isEmpty()) {
+                callback.onStringList(channelCodes);
             } else {
-                localStore.fetchChannels(details, new UsernameSyncCallback(this, usernames, callback));
+                channelApi.fetchChannels(details, new UsernameSyncCallback(this, channelCodes, callback));
             }
         }).start();
     }
 
-    void saveUsernames(List<String> usernames) {
+    void saveChannelCodes(List<String> channelCodes) {
         // Any exception, including an insert error, ends here with nothing reported to the caller.
         try {
             Database database = Database.getInstance(context);
             // One entry per name, in list order.
-            PossibleChannel[] items = new PossibleChannel[usernames.size()];
+            PossibleChannel[] items = new PossibleChannel[channelCodes.size()];
             for (int i = 0; i < items.length; i++) {
                 items[i] = new PossibleChannel();
-                items[i].setCode(usernames.get(i));
+                items[i].setCode(channelCodes.get(i));
             }
             database.possibleChannelDao().insert(items);
         } catch (Exception ignored) {
         }
     }
 
-    final void startLoad(ChannelDetails details, String programmeId, Handler handler, ItemUpdateCallback updateCallback, StringListCompleteCallback callback) {
+    final void startLoad(ChannelDetails details, String date, Handler handler, ItemUpdateCallback updateCallback, StringListCompleteCallback callback) {
         // The load gets a fresh repository with the same tag, and the names currently in
         // activeNames.
-        new LoadTask(details, programmeId,
-                new ContentRepository(this.context, localStore.getTag()),
+        new LoadTask(details, date,
+                new ContentRepository(this.context, channelApi.getTag()),
                 Database.getInstance(this.context),
-                new BatchCallback(this, handler, updateCallback, callback, details, programmeId)).execute(activeNames.toArray(new String[0]));
+                new BatchCallback(this, handler, updateCallback, callback, details, date)).execute(activeNames.toArray(new String[0]));
     }
 
-    final void resetAndLoad(ChannelDetails details, String programmeId, Handler handler,
+    final void resetAndLoad(ChannelDetails details, String date, Handler handler,
                             ItemUpdateCallback updateCallback, StringListCompleteCallback callback) {
         // From here both fields refer to the same list, so the clear also empties pendingNames.
         activeNames = pendingNames;
         activeNames.clear();
-        startLoad(details, programmeId, handler, updateCallback, callback);
+        startLoad(details, date, handler, updateCallback, callback);
     }
 
     public void clearCache() {
-        this.localStore.cancelPending();
+        this.channelApi.cancelPending();
     }
 
-    public void saveDetails(ChannelDetails details, Channel channel, StartableCallback callback) {
-        localStore.fetchEpg(details, channel, callback);
+    public void fetchStream(ChannelDetails details, Channel channel, StartableCallback callback) {
+        channelApi.fetchStream(details, channel, callback);
     }
 
-    public void fetchList(ChannelDetails details, String programmeId, IndexedItemCallback callback) {
-        localStore.fetchChannelEpg(details, programmeId, new ResultStatusCallback(this, callback));
+    public void fetchGuide(ChannelDetails details, String date, IndexedItemCallback callback) {
+        channelApi.fetchChannelEpg(details, date, new ResultStatusCallback(this, callback));
     }
 
-    public void loadProgram(ChannelDetails details, String programmeId, String date,
+    public void loadChannelGuide(ChannelDetails details, String channelCode, String date,
                             Handler handler, ItemUpdateCallback updateCallback) {
         new Thread(() -> {
             Database db = Database.getInstance(this.context);
-            Channel channel = db.channelDao().findByChannelCode(programmeId);
-            List<Programme> items = db.programmeDao().getProgrammesForDay(programmeId, date);
+            Channel channel = db.channelDao().findByChannelCode(channelCode);
+            List<Programme> items = db.programmeDao().getProgrammesForDay(channelCode, date);
             // The API is asked when the channel, or any programme for that date, is missing
             // locally.
             if (channel == null || items == null || items.size() == 0) {
-                localStore.fetchEpgRange(details, date, programmeId, new MainThreadCallback(this, handler, updateCallback, programmeId));
+                channelApi.fetchEpgRange(details, date, channelCode, new MainThreadCallback(this, handler, updateCallback, channelCode));
             } else {
                 MediaItem result = new MediaItem();
                 result.setRecord(channel);
@@ -126,9 +126,9 @@ public class ContentRepository extends BaseRepository {
         }).start();
     }
 
-    public void loadChannelDetails(ChannelDetails details, String date,
+    public void loadGuide(ChannelDetails details, String date,
                                    Handler handler, ItemUpdateCallback updateCallback, StringListCompleteCallback callback) {
-        fetchUsernames(details, new DownloadCallback(this, details, date, handler, updateCallback, callback));
+        fetchChannelCodes(details, new DownloadCallback(this, details, date, handler, updateCallback, callback));
     }
     /**
      * Stores the item's channel and programmes in the database.
@@ -166,7 +166,7 @@ public class ContentRepository extends BaseRepository {
         return reply.get();
     }
 
-    public ChannelApi getLocalStore() {
-        return localStore;
+    public ChannelApi getChannelApi() {
+        return channelApi;
     }
 }

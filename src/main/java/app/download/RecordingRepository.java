@@ -91,8 +91,8 @@ public class RecordingRepository extends BaseRepository {
     }
 
 
-    public void syncRecordings(ChannelDetails details, Programme item, ItemLoadCallback callback) {
-        store.fetchRecordingDetails(details, item, new RecordingCallback(this, details, callback));
+    public void requestRecording(ChannelDetails details, Programme item, ItemLoadCallback callback) {
+        store.requestRecording(details, item, new RecordingCallback(this, details, callback));
     }
 
     public void removeRecording(ChannelDetails details, Recording item, ItemLoadCallback callback) {

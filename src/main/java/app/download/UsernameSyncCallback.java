@@ -27,7 +27,7 @@ class UsernameSyncCallback implements ItemArrayCallback {
         }
         // join blocks until the save ends, so callback sees the list only afterwards; an interrupt
         // still goes on to callback.
-        Thread thread = new Thread(() -> repository.saveUsernames(usernames));
+        Thread thread = new Thread(() -> repository.saveChannelCodes(usernames));
         thread.start();
         try {
             thread.join();

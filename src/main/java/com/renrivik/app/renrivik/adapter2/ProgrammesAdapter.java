@@ -15,19 +15,19 @@ import com.renrivik.app.renrivik.viewholder.ProgrammeItemViewHolder;
 import java.util.TimeZone;
 
 /**
- * Lists one channel's programmes. Every row shares the time zone and recorder given here.
+ * Lists one channel's programmes. Every row shares the time zone and details given here.
  */
 public class ProgrammesAdapter extends RecyclerView.Adapter<ProgrammeItemViewHolder> {
   private Programme[] programmes;
   private Context context;
   private TimeZone timeZone;
-  private ChannelDetails recorder;
+  private ChannelDetails details;
 
-  public ProgrammesAdapter(Context context, Programme[] programmes, TimeZone timeZone, ChannelDetails recorder) {
+  public ProgrammesAdapter(Context context, Programme[] programmes, TimeZone timeZone, ChannelDetails details) {
     this.context = context;
     this.programmes = programmes;
     this.timeZone = timeZone;
-    this.recorder = recorder;
+    this.details = details;
   }
 
   @Override
@@ -44,7 +44,7 @@ public class ProgrammesAdapter extends RecyclerView.Adapter<ProgrammeItemViewHol
   @Override
   public ProgrammeItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(context).inflate(R.layout.programmes_list_item, parent, false);
-    // The time zone and recorder are passed once per holder, not per bind.
-    return new ProgrammeItemViewHolder(view, context, timeZone, recorder);
+    // The time zone and details are passed once per holder, not per bind.
+    return new ProgrammeItemViewHolder(view, context, timeZone, details);
   }
 }

@@ -46,7 +46,7 @@ public class ChannelGuideFragment extends GuideBaseFragment {
     private View errorView;
     private View indicator;
     private RecyclerView programmesList;
-    private ContentRepository analytics;
+    private ContentRepository loader;
 
     private void setUpList() {
         programmesList.setHasFixedSize(true);
@@ -197,7 +197,7 @@ public class ChannelGuideFragment extends GuideBaseFragment {
 
     @Override
     public void releasePresenter() {
-        analytics.clearCache();
+        loader.clearCache();
     }
 
     // Abstract implementation
@@ -218,7 +218,7 @@ public class ChannelGuideFragment extends GuideBaseFragment {
 
     @Override
     protected void requestContent() {
-        analytics.loadProgram(content, channelId, selectedDay, activity.createHandler(), this);
+        loader.loadChannelGuide(content, channelId, selectedDay, activity.createHandler(), this);
     }
 
     @Override
@@ -275,6 +275,6 @@ public class ChannelGuideFragment extends GuideBaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        analytics = new ContentRepository(getContext(), ChannelGuideFragment.class.getCanonicalName());
+        loader = new ContentRepository(getContext(), ChannelGuideFragment.class.getCanonicalName());
     }
 }

@@ -356,7 +356,7 @@ public class TvGuideFragment extends GuideBaseFragment implements StringListComp
 
     @Override
     protected void requestContent() {
-        loader.loadChannelDetails(content, selectedDay, activity.createHandler(), this, this);
+        loader.loadGuide(content, selectedDay, activity.createHandler(), this, this);
     }
 
     @Override

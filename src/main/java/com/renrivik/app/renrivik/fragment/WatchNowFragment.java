@@ -111,7 +111,7 @@ public class WatchNowFragment extends CastMediaFragment implements ItemUpdateCal
         if(selectedChannel == null || selectedChannel.getRecord() == null || content == null) {
             return;
         }
-        loader.saveDetails(content, selectedChannel.getRecord(), new StreamCallback(this));
+        loader.fetchStream(content, selectedChannel.getRecord(), new StreamCallback(this));
     }
 
     private boolean isOnTopOfBackStack() {
@@ -358,7 +358,7 @@ public class WatchNowFragment extends CastMediaFragment implements ItemUpdateCal
 
     @Override
     protected void requestContent() {
-        loader.loadChannelDetails(content, todayDate(), activity.createHandler(), this, this);
+        loader.loadGuide(content, todayDate(), activity.createHandler(), this, this);
         // releaseViews drops the adapter, so it is recreated here.
         if(channelsList.getAdapter() == null) {
             ChannelListAdapter channelListAdapter = createChannelAdapter();

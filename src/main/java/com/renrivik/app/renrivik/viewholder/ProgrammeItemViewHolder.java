@@ -30,9 +30,9 @@ public class ProgrammeItemViewHolder extends RecyclerView.ViewHolder {
   private TimeZone timeZone;
   private Programme programme;
   private TextView categoryView;
-  private ChannelDetails recorder;
+  private ChannelDetails details;
 
-  public ProgrammeItemViewHolder(View view, Context context, TimeZone timeZone, ChannelDetails recorder) {
+  public ProgrammeItemViewHolder(View view, Context context, TimeZone timeZone, ChannelDetails details) {
     super(view);
     this.context = context;
     hourView = (TextView) view.findViewById(R.id.hour);
@@ -42,7 +42,7 @@ public class ProgrammeItemViewHolder extends RecyclerView.ViewHolder {
     this.timeZone = timeZone;
 
     categoryView = (TextView) view.findViewById(R.id.category);
-    this.recorder = recorder;
+    this.details = details;
     // Tints the spinner orange.
     progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(context, R.color.hoola_orange), android.graphics.PorterDuff.Mode.MULTIPLY);
   }
@@ -106,7 +106,7 @@ public class ProgrammeItemViewHolder extends RecyclerView.ViewHolder {
     // A new repository is created for each tap.
     RecordingRepository recordingRepository = new RecordingRepository(context);
 
-    recordingRepository.syncRecordings(recorder, programme, new RecordingCallback(this, view));
+    recordingRepository.requestRecording(details, programme, new RecordingCallback(this, view));
   }
 
   private String formatHour() {

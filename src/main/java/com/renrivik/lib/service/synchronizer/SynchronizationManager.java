@@ -26,14 +26,14 @@ import java.util.concurrent.atomic.AtomicReference;
 public class SynchronizationManager {
     private Database database;
 
-    UserRepository guideLoader;
+    UserRepository userRepository;
     boolean syncing = false;
-    private ContentRepository accountSync;
+    private ContentRepository contentRepository;
 
     public SynchronizationManager(Context context) {
         this.database = Database.getInstance(context);
-        this.guideLoader = new UserRepository(context, SynchronizationManager.class.getCanonicalName());
-        this.accountSync = new ContentRepository(context, SynchronizationManager.class.getCanonicalName());
+        this.userRepository = new UserRepository(context, SynchronizationManager.class.getCanonicalName());
+        this.contentRepository = new ContentRepository(context, SynchronizationManager.class.getCanonicalName());
     }
 
     /**
@@ -92,7 +92,7 @@ public class SynchronizationManager {
         }
         // One request per missing day; every callback shares the same fetched and filtered lists.
         for (String date : filtered) {
-            accountSync.fetchList(channelDetails, date, new DayGuideCallback(this, fetched, date, filtered, channelDetails));
+            contentRepository.fetchGuide(channelDetails, date, new DayGuideCallback(this, fetched, date, filtered, channelDetails));
         }
     }
 
@@ -117,7 +117,7 @@ public class SynchronizationManager {
 
     private void startUserSync() {
         UserSyncCallback resultCallback = new UserSyncCallback(this);
-        guideLoader.loadDetails(resultCallback);
+        userRepository.loadDetails(resultCallback);
     }
 
     public boolean isSyncing() {

@@ -26,7 +26,7 @@ class UserSyncCallback implements TaskCallback {
     public void onResult(ChannelDetails channelDetails) {
         Log.d(UserSyncCallback.class.getName(), "User synchronization");
         SyncResultCallback resultCallback = new SyncResultCallback(this);
-        manager.guideLoader.fetchDetails(channelDetails, resultCallback);
+        manager.userRepository.fetchDetails(channelDetails, resultCallback);
     }
 
     @Override
