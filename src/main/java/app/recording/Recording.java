@@ -38,17 +38,17 @@ public class Recording implements Comparable<Recording> {
     private Bitmap decodeBitmap() {
         // Base64.decode throws IllegalArgumentException on malformed input. The data URI prefix is
         // removed first so that only the payload is decoded.
-        byte[] logo_decoded = Base64.decode(this.stripDataPrefix(logo).getBytes(), Base64.DEFAULT);
+        byte[] logoBytes = Base64.decode(this.stripDataPrefix(logo).getBytes(), Base64.DEFAULT);
 
-        ByteArrayOutputStream out_stream = new ByteArrayOutputStream();
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // If the bytes do not form an image, decodeByteArray returns null and the compress call
         // below throws.
-        Bitmap image = BitmapFactory.decodeByteArray(logo_decoded, 0, logo_decoded.length);
+        Bitmap image = BitmapFactory.decodeByteArray(logoBytes, 0, logoBytes.length);
         // The image is re-encoded as PNG and then decoded again. PNG is lossless, so the quality
         // value 100 has no effect.
-        image.compress(Bitmap.CompressFormat.PNG, 100, out_stream);
+        image.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 
-        return BitmapFactory.decodeStream(new ByteArrayInputStream(out_stream.toByteArray()));
+        return BitmapFactory.decodeStream(new ByteArrayInputStream(outputStream.toByteArray()));
     }
 
     // Recordings with a higher status priority sort first.

@@ -154,7 +154,7 @@ public class SignUpActivity extends AppCompatActivity implements ActionListener 
         final String email = emailInput.getText().toString().trim();
         final String password = passwordInput.getText().toString();
         final String confirmPassword = confirmPasswordInput.getText().toString();
-        final boolean prefersAgreeing = agreementCheckbox.isChecked();
+        final boolean termsAccepted = agreementCheckbox.isChecked();
         if (email.isEmpty()) {
             failureFeedback.setText(R.string.enter_email);
         } else if (!isEmailFormatValid(email)) {
@@ -163,13 +163,13 @@ public class SignUpActivity extends AppCompatActivity implements ActionListener 
             failureFeedback.setText(R.string.enter_password);
         } else if (!password.equals(confirmPassword)) {
             failureFeedback.setText(R.string.passwords_not_same);
-        } else if (!prefersAgreeing) {
+        } else if (!termsAccepted) {
             failureFeedback.setText(R.string.please_accept_terms);
         } else {
             failureFeedback.setText("");
         }
         return isEmailValid(email) && passwordsMatch(password, confirmPassword)
-                && prefersAgreeing;
+                && termsAccepted;
     }
 
     /**
@@ -285,8 +285,7 @@ public class SignUpActivity extends AppCompatActivity implements ActionListener 
 
         loginLink.setOnClickListener(view -> this.launchActivity(LoginActivity.class));
 
-        final ProgressBar barIndicator = progressBar;
-        final Drawable indeterminateDrawable = barIndicator.getIndeterminateDrawable();
+        final Drawable indeterminateDrawable = progressBar.getIndeterminateDrawable();
         final int orangeColor = ContextCompat.getColor(this, R.color.hoola_orange);
         indeterminateDrawable.setColorFilter(orangeColor, PorterDuff.Mode.MULTIPLY);
 

@@ -189,14 +189,14 @@ public class RecordingPlayerFragment extends CastMediaFragment implements ItemOb
   }
 
   protected void startLocalPlayback() {
-    final String sourceSrc = getStreamUrl();
+    final String streamUrl = getStreamUrl();
 
     showPlayer();
 
-    if (sourceSrc != null) {
+    if (streamUrl != null) {
       // Any failure from the player shows the error view instead of propagating.
       try {
-        controller.playAt(sourceSrc, true, initialTime);
+        controller.playAt(streamUrl, true, initialTime);
       } catch (Exception e) {
         showError();
       }

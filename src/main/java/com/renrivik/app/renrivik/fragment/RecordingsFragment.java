@@ -45,7 +45,7 @@ public class RecordingsFragment extends ContentFragment implements ListLoadCallb
     private List<Recording> recordings = new ArrayList<>();
     private View errorView;
     private View emptyListView;
-    private RecordingRepository recordingDeleter;
+    private RecordingRepository repository;
     private SwipeRefreshLayout refreshLayout;
 
     private void updateStatistics(DiskEntry stats) {
@@ -172,7 +172,7 @@ public class RecordingsFragment extends ContentFragment implements ListLoadCallb
         deleteIndicator.setVisibility(View.VISIBLE);
 
         // This fragment receives the outcome through onItemLoaded or onItemFailed.
-        recordingDeleter.removeRecording(content, item, this);
+        repository.removeRecording(content, item, this);
 
     }
 
@@ -207,15 +207,15 @@ public class RecordingsFragment extends ContentFragment implements ListLoadCallb
     @Override
     public void releasePresenter() {
 
-        // recordingDeleter is only created in onStart; calling this earlier throws
+        // repository is only created in onStart; calling this earlier throws
         // NullPointerException.
-        recordingDeleter.clear();
+        repository.clear();
     }
 
     @Override
     protected void requestContent() {
 
-        recordingDeleter.loadRecordings(content, this);
+        repository.loadRecordings(content, this);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class RecordingsFragment extends ContentFragment implements ListLoadCallb
         super.onStart();
         // A new repository on every start; requestContent, onItemAdded and releasePresenter all
         // depend on it.
-        recordingDeleter = new RecordingRepository (getContext(), RecordingsFragment.class.getCanonicalName());
+        repository = new RecordingRepository (getContext(), RecordingsFragment.class.getCanonicalName());
         refreshLayout.setOnRefreshListener(()-> {
             reloadRecordings();
         });

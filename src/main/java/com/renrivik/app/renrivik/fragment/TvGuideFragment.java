@@ -272,14 +272,14 @@ public class TvGuideFragment extends GuideBaseFragment implements StringListComp
         View view = inflater.inflate(R.layout.activity_tvguide, container, false);
 
         channelsIndicator = view.findViewById(R.id.channels_indicator);
-        ProgressBar progressBar = view.findViewById(R.id.channels_progress);
-        progressBar.getIndeterminateDrawable().setColorFilter(
+        ProgressBar channelsProgressBar = view.findViewById(R.id.channels_progress);
+        channelsProgressBar.getIndeterminateDrawable().setColorFilter(
                 ContextCompat.getColor(activity.getApplicationContext(), R.color.hoola_orange),
                 android.graphics.PorterDuff.Mode.MULTIPLY
         );
         loadingIndicator = view.findViewById(R.id.loading_indicator);
-        ProgressBar progressBar2 = view.findViewById(R.id.loading_progress);
-        progressBar2.getIndeterminateDrawable().setColorFilter(
+        ProgressBar loadingProgressBar = view.findViewById(R.id.loading_progress);
+        loadingProgressBar.getIndeterminateDrawable().setColorFilter(
                 ContextCompat.getColor(activity.getApplicationContext(), R.color.hoola_orange),
                 android.graphics.PorterDuff.Mode.MULTIPLY
         );

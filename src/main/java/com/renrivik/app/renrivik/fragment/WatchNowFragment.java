@@ -63,7 +63,7 @@ public class WatchNowFragment extends CastMediaFragment implements ItemUpdateCal
      * that code arrives.
      */
     private String pendingChannel;
-    private TextView errorView2;
+    private TextView channelsErrorView;
 
     /**
      * Check if the fragment is currently active.
@@ -241,7 +241,7 @@ public class WatchNowFragment extends CastMediaFragment implements ItemUpdateCal
     @Override
     public void onStrings(String category, List<String> list) {
         // Any string-list result shows the error view; its arguments are not read.
-        errorView2.setVisibility(View.VISIBLE);
+        channelsErrorView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class WatchNowFragment extends CastMediaFragment implements ItemUpdateCal
                 ContextCompat.getColor(activity.getApplicationContext(), R.color.hoola_orange),
                 android.graphics.PorterDuff.Mode.MULTIPLY
         );
-        errorView2 = view.findViewById(R.id.channels_error);
+        channelsErrorView = view.findViewById(R.id.channels_error);
         contentView = view.findViewById(R.id.list);
         setupChannelList();
         bindViews(view);

@@ -35,7 +35,7 @@ public class ChannelItemHolder extends RecyclerView.ViewHolder {
     private ProgrammeRecordListener tvGuideListener;
 
     @Nullable
-    private ProgrammeSelectListener favoriteListener;
+    private ProgrammeSelectListener selectListener;
 
     private int textColor;
 
@@ -50,10 +50,10 @@ public class ChannelItemHolder extends RecyclerView.ViewHolder {
         this.context = context;
     }
 
-    public ChannelItemHolder(@NonNull View itemView, @NonNull Context context, @Nullable ProgrammeRecordListener tvGuideListener, @Nullable ProgrammeSelectListener favoriteListener) {
+    public ChannelItemHolder(@NonNull View itemView, @NonNull Context context, @Nullable ProgrammeRecordListener tvGuideListener, @Nullable ProgrammeSelectListener selectListener) {
         this(itemView, context);
         this.tvGuideListener = tvGuideListener;
-        this.favoriteListener = favoriteListener;
+        this.selectListener = selectListener;
     }
 
     /**
@@ -129,8 +129,8 @@ public class ChannelItemHolder extends RecyclerView.ViewHolder {
 
         this.channel = channel;
         // A row click is only wired when a select listener was supplied.
-        if (favoriteListener != null) {
-            itemView.setOnClickListener(v -> favoriteListener.onSelect(channel));
+        if (selectListener != null) {
+            itemView.setOnClickListener(v -> selectListener.onSelect(channel));
         }
         itemView.setOnLongClickListener(this::showPopupMenu);
         ImageView logo = itemView.findViewById(R.id.logo);
