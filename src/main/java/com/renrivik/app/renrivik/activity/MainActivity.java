@@ -508,7 +508,6 @@ public class MainActivity extends AppCompatActivity
                 newFragment = new RecordingsFragment();
                 break;
             case R.id.action_tvguide:
-                bottomNavigation.findViewById(R.id.action_tvguide);
                 newFragment = new TvGuideFragment();
                 break;
             case R.id.action_watch_now:

@@ -73,8 +73,7 @@ public class WatchNowFragment extends CastMediaFragment implements ItemUpdateCal
 
     private boolean isActive() {
         // With no activity the fragment counts as active.
-        MainActivity parent = activity;
-        return parent == null || parent.isResumed();
+        return activity == null || activity.isResumed();
     }
 
     /**
