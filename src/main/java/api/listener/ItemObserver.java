@@ -3,9 +3,9 @@ package api.listener;
 import app.recording.Recording;
 
 /**
- * Notified when a Recording is added or removed.
+ * Notified when the user asks to delete a Recording or to play it.
  */
 public interface ItemObserver {
-    void onItemAdded(Recording item);
-    void onItemRemoved(Recording item);
+    void onDeleteRequested(Recording item);
+    void onPlayRequested(Recording item);
 }

@@ -49,7 +49,7 @@ public class ReadyRecordingListAdapter extends RecyclerView.Adapter<ProgramItemH
     private Context context;
 
     @NonNull
-    private ItemObserver formatter;
+    private ItemObserver listener;
 
     @NonNull
     private TimeZone timeZone;
@@ -57,10 +57,10 @@ public class ReadyRecordingListAdapter extends RecyclerView.Adapter<ProgramItemH
     @Nullable
     private Recording selected;
 
-    public ReadyRecordingListAdapter(@NonNull Context context, @NonNull ItemObserver formatter, @NonNull TimeZone timeZone)
+    public ReadyRecordingListAdapter(@NonNull Context context, @NonNull ItemObserver listener, @NonNull TimeZone timeZone)
     {
         this.context = context;
-        this.formatter = formatter;
+        this.listener = listener;
         this.timeZone = timeZone;
     }
 
@@ -184,7 +184,7 @@ public class ReadyRecordingListAdapter extends RecyclerView.Adapter<ProgramItemH
         {
             boolean firstItem = viewType == ViewType.ITEM_FIRST.code;
             View view = LayoutInflater.from(this.context).inflate(R.layout.ready_recording_list_item, parent, false);
-            holder = new ProgramItemHolder(view, context, timeZone, firstItem, formatter);
+            holder = new ProgramItemHolder(view, context, timeZone, firstItem, listener);
         }
 
         return holder;

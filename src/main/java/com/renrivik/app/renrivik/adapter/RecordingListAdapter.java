@@ -50,15 +50,15 @@ public class RecordingListAdapter extends RecyclerView.Adapter<RecordingViewHold
     private Context context;
 
     @NonNull
-    private ItemObserver formatter;
+    private ItemObserver listener;
 
     @NonNull
     private TimeZone timeZone;
 
-    public RecordingListAdapter(@NonNull Context context, @NonNull ItemObserver formatter, @NonNull TimeZone timeZone)
+    public RecordingListAdapter(@NonNull Context context, @NonNull ItemObserver listener, @NonNull TimeZone timeZone)
     {
         this.context = context;
-        this.formatter = formatter;
+        this.listener = listener;
         this.timeZone = timeZone;
     }
 
@@ -163,6 +163,6 @@ public class RecordingListAdapter extends RecyclerView.Adapter<RecordingViewHold
         View view = LayoutInflater.from(this.context).inflate(R.layout.recording_list_item, parent, false);
         boolean isSectionHeader = viewType == SectionType.SECTION_HEADER.code;
 
-        return new RecordingViewHolder(view, context, isSectionHeader, timeZone, formatter);
+        return new RecordingViewHolder(view, context, isSectionHeader, timeZone, listener);
     }
 }

@@ -323,7 +323,7 @@ public class RecordingPlayerFragment extends CastMediaFragment implements ItemOb
   }
 
   @Override
-  public void onItemAdded(Recording recording) {
+  public void onDeleteRequested(Recording recording) {
 
   }
 
@@ -340,7 +340,7 @@ public class RecordingPlayerFragment extends CastMediaFragment implements ItemOb
   }
 
   @Override
-  public void onItemRemoved(Recording recording) {
+  public void onPlayRequested(Recording recording) {
     // Selection is ignored unless the list has the expected adapter.
     if (recyclerView.getAdapter() == null) {
       return;

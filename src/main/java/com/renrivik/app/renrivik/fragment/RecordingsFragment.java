@@ -32,8 +32,8 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Shows recordings with disk statistics. Of the callbacks, onItemAdded starts a deletion,
- * onItemRemoved opens the player and onItemLoaded reports a finished deletion.
+ * Shows recordings with disk statistics. Of the callbacks, onDeleteRequested starts a deletion,
+ * onPlayRequested opens the player and onItemLoaded reports a finished deletion.
  */
 public class RecordingsFragment extends ContentFragment implements ListLoadCallback, ItemObserver, ItemLoadCallback{
 
@@ -160,7 +160,7 @@ public class RecordingsFragment extends ContentFragment implements ListLoadCallb
     }
 
     @Override
-    public void onItemAdded(Recording item) {
+    public void onDeleteRequested(Recording item) {
 
         TextView deleteLabel = (TextView)deleteIndicator.findViewById(R.id.delete_label);
         if (getContext() != null) {
@@ -191,7 +191,7 @@ public class RecordingsFragment extends ContentFragment implements ListLoadCallb
     }
 
     @Override
-    public void onItemRemoved(Recording item) {
+    public void onPlayRequested(Recording item) {
 
         // Recordings in any other status are ignored.
         if (item.getParsedStatus() == Recording.Status.READY) {
@@ -261,7 +261,7 @@ public class RecordingsFragment extends ContentFragment implements ListLoadCallb
     public void onStart() {
 
         super.onStart();
-        // A new repository on every start; requestContent, onItemAdded and releasePresenter all
+        // A new repository on every start; requestContent, onDeleteRequested and releasePresenter all
         // depend on it.
         repository = new RecordingRepository (getContext(), RecordingsFragment.class.getCanonicalName());
         refreshLayout.setOnRefreshListener(()-> {

@@ -145,7 +145,7 @@ public class RecordingViewHolder extends RecyclerView.ViewHolder {
 
   private void deleteRecording() {
     if (recording != null) {
-      recordingListener.onItemAdded(recording);
+      recordingListener.onDeleteRequested(recording);
     }
   }
 
@@ -202,7 +202,7 @@ public class RecordingViewHolder extends RecyclerView.ViewHolder {
 
   private void playRecording() {
     if (recording != null) {
-      recordingListener.onItemRemoved(recording);
+      recordingListener.onPlayRequested(recording);
     }
   }
 
@@ -240,7 +240,7 @@ public class RecordingViewHolder extends RecyclerView.ViewHolder {
     // Only ready recordings respond to a plain tap.
     if (item.isReady()) {
       itemView.setOnClickListener(view -> {
-        recordingListener.onItemRemoved(item);
+        recordingListener.onPlayRequested(item);
       });
     } else {
       itemView.setOnClickListener(null);

@@ -112,7 +112,7 @@ public class ProgramItemHolder extends RecyclerView.ViewHolder {
         // not ready, or when no listener was given.
         itemView.setOnClickListener(v -> {
             if (ProgramItemHolder.this.programme != null && ProgramItemHolder.this.programme.isReady() && clickListener != null) {
-                clickListener.onItemRemoved(programme);
+                clickListener.onPlayRequested(programme);
             }
         });
 
