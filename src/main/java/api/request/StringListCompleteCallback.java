@@ -3,9 +3,10 @@ package api.request;
 import java.util.List;
 
 /**
- * Gets string lists per URL through onStrings, then a separate onComplete call.
+ * Gets onComplete when a batch load ends, or onLoadError with the channel codes still pending when
+ * the code list cannot be had.
  */
 public interface StringListCompleteCallback {
     void onComplete();
-    void onStrings(String url, List<String> receivedList);
+    void onLoadError(String message, List<String> pendingCodes);
 }

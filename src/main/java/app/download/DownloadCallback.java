@@ -35,7 +35,7 @@ class DownloadCallback implements StringListResult {
     public void onError(String message) {
         // On failure the caller gets the message together with the names still pending in the
         // repository.
-        completeCallback.onStrings(message, repository.pendingNames);
+        completeCallback.onLoadError(message, repository.pendingNames);
     }
 
     @Override

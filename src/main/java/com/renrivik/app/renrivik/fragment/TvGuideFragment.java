@@ -234,7 +234,7 @@ public class TvGuideFragment extends GuideBaseFragment implements StringListComp
     }
 
     @Override
-    public void onStrings(String category, List<String> list) {
+    public void onLoadError(String message, List<String> pendingCodes) {
 
     }
 

@@ -238,7 +238,7 @@ public class WatchNowFragment extends CastMediaFragment implements ItemUpdateCal
     }
 
     @Override
-    public void onStrings(String category, List<String> list) {
+    public void onLoadError(String message, List<String> pendingCodes) {
         // Any string-list result shows the error view; its arguments are not read.
         channelsErrorView.setVisibility(View.VISIBLE);
     }
