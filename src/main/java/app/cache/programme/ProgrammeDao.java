@@ -8,7 +8,7 @@ import java.util.List;
 public interface ProgrammeDao {
     List<Programme> getProgrammesForDay(String channelCode, String date);
 
-    List<Programme> getByChannel(String date);
+    List<Programme> getBeforeDate(String date);
 
     List<Programme> getProgrammes(String channelCode, String date, int limit);
 

@@ -82,7 +82,7 @@ public class ProgrammeDaoImpl implements ProgrammeDao {
   }
 
   @Override
-  public List<Programme> getByChannel(final String date) {
+  public List<Programme> getBeforeDate(final String date) {
     // The only filter is that date is strictly earlier than the argument. The argument is bound as
     // a string, so stored dates and the argument must use a format whose ordering follows time.
     final String _sql = "select * from programmes where date < ?";

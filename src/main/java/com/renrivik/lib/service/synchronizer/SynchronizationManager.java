@@ -72,10 +72,10 @@ public class SynchronizationManager {
         cal.setTimeInMillis(cal.getTimeInMillis() - 172800000L);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         format.setTimeZone(timeZone);
-        String yesterday = format.format(cal.getTime());
+        String cutoffDate = format.format(cal.getTime());
         // Database access runs off the calling thread.
         new Thread(() -> {
-            List<Programme> list = database.programmeDao().getByChannel(yesterday);
+            List<Programme> list = database.programmeDao().getBeforeDate(cutoffDate);
             database.programmeDao().delete(list.toArray(new Programme[0]));
         }).start();
     }

@@ -150,10 +150,10 @@ public class DatabaseTest {
         assertEquals(12, next.get(0).getProgrammeId());
         assertEquals(4, (int) off(() -> db.programmeDao().countProgrammes("2026-12-15")));
 
-        List<Programme> old = off(() -> db.programmeDao().getByChannel("2026-12-14"));
+        List<Programme> old = off(() -> db.programmeDao().getBeforeDate("2026-12-14"));
         assertEquals(1, old.size());
         off(() -> { db.programmeDao().delete(old.toArray(new Programme[0])); return null; });
-        assertTrue(off(() -> db.programmeDao().getByChannel("2026-12-14")).isEmpty());
+        assertTrue(off(() -> db.programmeDao().getBeforeDate("2026-12-14")).isEmpty());
     }
 
     static PossibleChannel possible(String code) {
