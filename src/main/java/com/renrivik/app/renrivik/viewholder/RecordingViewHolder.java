@@ -8,6 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Base64;
 import android.view.MenuItem;
 import android.view.View;
@@ -157,7 +158,7 @@ public class RecordingViewHolder extends RecyclerView.ViewHolder {
       // Under 86,400,000 ms: within the last 24 hours, not the same calendar day.
       if (ageMillis < 1000 * 60 * 60 * 24) {
         result = "'Today', h:mm a";
-      } else if (ageMillis < 604800000) {
+      } else if (ageMillis < DateUtils.WEEK_IN_MILLIS) {
         result = "EEEE, h:mm a";
       } else if (ageMillis < 1000L * 60 * 60 * 24 * 365) {
         result = "EE, MMMM d, h:mm a";
