@@ -91,7 +91,7 @@ public class ContentRepository extends BaseRepository {
         startLoad(details, date, handler, updateCallback, callback);
     }
 
-    public void clearCache() {
+    public void cancelPending() {
         this.channelApi.cancelPending();
     }
 

@@ -158,11 +158,11 @@ public class UserRepository extends BaseRepository {
                 new UserUpdateCallback(this, callback));
     }
 
-    public void fetchDetails(ChannelDetails first, TaskCallback callback) {
-        if (first.getToken().isExpired()) {
-            userStore.fetchAccount(first.getToken(), wrapSaveCallback(callback));
+    public void fetchDetails(ChannelDetails details, TaskCallback callback) {
+        if (details.getToken().isExpired()) {
+            userStore.fetchAccount(details.getToken(), wrapSaveCallback(callback));
         } else {
-            syncDetails(first, new UserDetailFetchCallback(this, callback));
+            syncDetails(details, new UserDetailFetchCallback(this, callback));
         }
     }
 

@@ -197,7 +197,7 @@ public class ChannelGuideFragment extends GuideBaseFragment {
 
     @Override
     public void releasePresenter() {
-        loader.clearCache();
+        loader.cancelPending();
     }
 
     // Abstract implementation

@@ -340,7 +340,7 @@ public class TvGuideFragment extends GuideBaseFragment implements StringListComp
 
         programs.clear();
         channelsList.setAdapter(createChannelAdapter());
-        loader.clearCache();
+        loader.cancelPending();
         if(channelsList.getAdapter() != null && channelsList.getAdapter() instanceof GuideListAdapter) {
             GuideListAdapter channelListAdapter = (GuideListAdapter)channelsList.getAdapter();
             channelListAdapter.clearItems();
@@ -351,7 +351,7 @@ public class TvGuideFragment extends GuideBaseFragment implements StringListComp
 
     @Override
     public void releasePresenter() {
-        loader.clearCache();
+        loader.cancelPending();
     }
 
     @Override

@@ -326,7 +326,7 @@ public class WatchNowFragment extends CastMediaFragment implements ItemUpdateCal
 
     @Override
     public void releasePresenter() {
-        loader.clearCache();
+        loader.cancelPending();
     }
 
     /**
