@@ -10,12 +10,12 @@ import java.util.List;
 class UsernameSyncCallback implements ItemArrayCallback {
 
     final ContentRepository repository;
-    final List usernames;
+    final List channelCodes;
     final StringListResult callback;
 
-    UsernameSyncCallback(ContentRepository repository, List usernames, StringListResult callback) {
+    UsernameSyncCallback(ContentRepository repository, List channelCodes, StringListResult callback) {
         this.repository = repository;
-        this.usernames = usernames;
+        this.channelCodes = channelCodes;
         this.callback = callback;
     }
 
@@ -23,18 +23,18 @@ class UsernameSyncCallback implements ItemArrayCallback {
     public void onItemArray(PossibleChannel[] items) {
         // Codes are appended to the list passed in, the same list later given to callback.
         for (PossibleChannel item : items) {
-            usernames.add(item.getCode());
+            channelCodes.add(item.getCode());
         }
         // join blocks until the save ends, so callback sees the list only afterwards; an interrupt
         // still goes on to callback.
-        Thread thread = new Thread(() -> repository.saveChannelCodes(usernames));
+        Thread thread = new Thread(() -> repository.saveChannelCodes(channelCodes));
         thread.start();
         try {
             thread.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        callback.onStringList(usernames);
+        callback.onStringList(channelCodes);
     }
 
     @Override
