@@ -12,13 +12,13 @@ class MainThreadCallback implements ItemResultCallback {
     final ContentRepository repository;
     final Handler handler;
     final ItemUpdateCallback listener;
-    final String channelId;
+    final String channelCode;
 
-    MainThreadCallback(ContentRepository repository, Handler handler, ItemUpdateCallback listener, String channelId) {
+    MainThreadCallback(ContentRepository repository, Handler handler, ItemUpdateCallback listener, String channelCode) {
         this.repository = repository;
         this.handler = handler;
         this.listener = listener;
-        this.channelId = channelId;
+        this.channelCode = channelCode;
     }
 
     @Override
@@ -30,7 +30,7 @@ class MainThreadCallback implements ItemResultCallback {
 
     @Override
     public void onError(String message) {
-        // Only the channel id reaches the listener; the error message is dropped.
-        handler.post(() -> listener.onUpdateError(channelId));
+        // Only the channel code reaches the listener; the error message is dropped.
+        handler.post(() -> listener.onUpdateError(channelCode));
     }
 }

@@ -18,12 +18,12 @@ class RecordingListCallback implements ListLoadCallback {
     }
 
     @Override
-    public void onListLoaded(List<Recording> items, DiskEntry validator) {
+    public void onListLoaded(List<Recording> items, DiskEntry diskEntry) {
         // The save result is not checked; callback receives the items either way.
         repository.saveRecordings(items.toArray(new Recording[items.size()]));
-        repository.storeDiskEntry(validator);
+        repository.storeDiskEntry(diskEntry);
 
-        callback.onListLoaded(items, validator);
+        callback.onListLoaded(items, diskEntry);
     }
 
     @Override

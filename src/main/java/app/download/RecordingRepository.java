@@ -31,7 +31,7 @@ public class RecordingRepository extends BaseRepository {
         store = new RecordingApi(context, tag);
     }
 
-    void storeDiskEntry(DiskEntry validator) {
+    void storeDiskEntry(DiskEntry diskEntry) {
         // does nothing
     }
 

@@ -17,7 +17,7 @@ class RecordingSaveCallback implements ListLoadCallback {
     }
 
     @Override
-    public void onListLoaded(List<Recording> items, DiskEntry validator) {
+    public void onListLoaded(List<Recording> items, DiskEntry diskEntry) {
         // onItemLoaded gets the original recording, not an entry from the reloaded list.
         if (parent.repository.saveRecordings(
                 items.toArray(new Recording[items.size()]))) {

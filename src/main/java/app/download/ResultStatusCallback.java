@@ -20,18 +20,18 @@ class ResultStatusCallback implements ItemListCallback {
     public void onItems(List<MediaItem> items) {
         // 1 when every item saved, -1 when none did, 0 otherwise: 3 of 5 gives 0. An empty list
         // counts as all saved and gives 1.
-        int sweetStatus = 0, successCount = 0;
+        int status = 0, successCount = 0;
         for (MediaItem item : items) {
             if (repository.saveProgram(item)) {
                 successCount++;
             }
         }
         if (successCount == items.size()) {
-            sweetStatus = 1;
+            status = 1;
         } else if (successCount <= 0) {
-            sweetStatus = -1;
+            status = -1;
         }
-        callback.onIndexedItems(sweetStatus, items);
+        callback.onIndexedItems(status, items);
     }
 
     @Override

@@ -34,12 +34,12 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Guide for one channel on one day. channelId and selectedDay come from the fragment arguments
+ * Guide for one channel on one day. channelCode and selectedDay come from the fragment arguments
  * "channel" and "day", and are read once content has loaded.
  */
 public class ChannelGuideFragment extends GuideBaseFragment {
 
-    private String channelId;
+    private String channelCode;
     private MediaItem channelSchedule;
     private ImageView channelLogo;
     private TextView channelName;
@@ -164,7 +164,7 @@ public class ChannelGuideFragment extends GuideBaseFragment {
     public void onItemUpdated(MediaItem schedule) {
         // Updates for another day or another channel are ignored, so a late reply for a previously
         // selected day cannot replace the current list.
-        if (schedule.getTitle().equals(selectedDay) && schedule.getRecord().getChannelCode().equals(channelId)) {
+        if (schedule.getTitle().equals(selectedDay) && schedule.getRecord().getChannelCode().equals(channelCode)) {
             channelSchedule = schedule;
 
             showChannel();
@@ -218,7 +218,7 @@ public class ChannelGuideFragment extends GuideBaseFragment {
 
     @Override
     protected void requestContent() {
-        loader.loadChannelGuide(content, channelId, selectedDay, activity.createHandler(), this);
+        loader.loadChannelGuide(content, channelCode, selectedDay, activity.createHandler(), this);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class ChannelGuideFragment extends GuideBaseFragment {
         Bundle extras = getArguments();
         // Both arguments are required. Without them the fragment navigates back.
         if (extras != null && extras.containsKey("channel") && extras.containsKey("day")) {
-            channelId = extras.getString("channel");
+            channelCode = extras.getString("channel");
             selectedDay = extras.getString("day");
         } else {
             goBack();
