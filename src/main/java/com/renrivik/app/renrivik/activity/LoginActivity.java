@@ -93,31 +93,31 @@ public class LoginActivity extends AppCompatActivity implements TaskCallback {
     submitButton.setVisibility(View.GONE);
     progressBar.setVisibility(View.VISIBLE);
 
-    String e = emailInput.getText().toString().trim();
+    String email = emailInput.getText().toString().trim();
     // Kept for onAccountDisabled, since the field may change while the request runs.
-    lastEmail = e;
+    lastEmail = email;
 
-    String p = passwordInput.getText().toString();
+    String password = passwordInput.getText().toString();
 
-    new UserRepository(this).login(e, p, this);
+    new UserRepository(this).login(email, password, this);
 
     // Stored right after the request starts, before any result, so emails from failed attempts
     // also become suggestions.
-    rememberEmail(e);
+    rememberEmail(email);
   }
 
-  private void rememberEmail(final String e) {
+  private void rememberEmail(final String email) {
     // The database write runs off the main thread.
-    new Thread(() -> Database.getInstance(LoginActivity.this).usernameDao().insert(new Username(e))).start();
+    new Thread(() -> Database.getInstance(LoginActivity.this).usernameDao().insert(new Username(email))).start();
   }
 
   @Override
   public void onAccountDisabled() {
     // Falls back to the current field text if no attempt has been recorded.
-    String e = lastEmail == null ? emailInput.getText().toString().trim() : lastEmail;
+    String email = lastEmail == null ? emailInput.getText().toString().trim() : lastEmail;
 
     Intent i = new Intent(LoginActivity.this, ConfirmEmailActivity.class);
-    i.putExtra("email", e);
+    i.putExtra("email", email);
     startActivity(i);
     finish();
   }
