@@ -261,9 +261,9 @@ public class ChannelGuideFragment extends GuideBaseFragment {
 
         // This local shadows the indicator field. Only the R.id.progress bar is tinted, and the
         // field keeps R.id.indicator.
-        ProgressBar indicator = view.findViewById(R.id.progress);
+        ProgressBar progressBar = view.findViewById(R.id.progress);
         if (getContext() != null) {
-            indicator.getIndeterminateDrawable().setColorFilter(
+            progressBar.getIndeterminateDrawable().setColorFilter(
                     ContextCompat.getColor(getContext(), R.color.hoola_orange),
                     PorterDuff.Mode.MULTIPLY
             );

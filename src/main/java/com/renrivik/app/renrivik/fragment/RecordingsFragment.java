@@ -26,7 +26,6 @@ import com.renrivik.app.renrivik.R;
 import com.renrivik.app.renrivik.adapter.RecordingListAdapter;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
@@ -52,9 +51,6 @@ public class RecordingsFragment extends ContentFragment implements ListLoadCallb
 
         String total = "Total recordings count: " + stats.getNumberTotal();
         String available = "Available time: " + stats.getAvailableTime() + " minutes";
-        TimeZone tz = TimeZone.getTimeZone(content.getUser().getTimezone());
-        Calendar c = Calendar.getInstance(tz);
-        c.set(Calendar.MINUTE, stats.getAvailableTime());
 
         numberTotalText.setText(total);
         availableTimeText.setText(available);
@@ -66,11 +62,11 @@ public class RecordingsFragment extends ContentFragment implements ListLoadCallb
         // The adapter is only set when absent, so repeated onContentReady calls keep the current
         // one and its items.
         if (recyclerView.getAdapter() == null ) {
-            recyclerView.setAdapter(getListAdapter());
+            recyclerView.setAdapter(createListAdapter());
         }
     }
 
-    private RecordingListAdapter getListAdapter() {
+    private RecordingListAdapter createListAdapter() {
         // Returns null when detached; the list then has no adapter and onListLoaded skips
         // setItems.
         if (getContext() != null) {
