@@ -45,17 +45,17 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelItemHolder>
 
     private MediaItem selectedChannel;
 
-    private ProgrammeRecordListener itemListener;
+    private ProgrammeRecordListener tvGuideListener;
 
-    private ProgrammeSelectListener headerListener;
+    private ProgrammeSelectListener selectListener;
 
     private int limit = -1;
 
-    public ChannelListAdapter(@NonNull Context context, ProgrammeSelectListener headerListener, ProgrammeRecordListener itemListener)
+    public ChannelListAdapter(@NonNull Context context, ProgrammeSelectListener selectListener, ProgrammeRecordListener tvGuideListener)
     {
         this.context = context;
-        this.itemListener = itemListener;
-        this.headerListener = headerListener;
+        this.tvGuideListener = tvGuideListener;
+        this.selectListener = selectListener;
     }
 
     // only the selected channel may appear twice in the list, every other channel once
@@ -216,7 +216,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelItemHolder>
         else
         {
             View view = LayoutInflater.from(this.context).inflate(R.layout.channel_list_item, parent, false);
-            holder = new ChannelItemHolder(view, context, itemListener, headerListener);
+            holder = new ChannelItemHolder(view, context, tvGuideListener, selectListener);
         }
 
         return holder;

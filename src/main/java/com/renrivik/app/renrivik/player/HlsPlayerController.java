@@ -78,16 +78,16 @@ public class HlsPlayerController {
         fullscreenButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_fullscreen_exit));
     }
 
-    public void play(String hlsScheme, boolean autoPlay) {
-        playAt(hlsScheme, autoPlay, 0);
+    public void play(String url, boolean autoPlay) {
+        playAt(url, autoPlay, 0);
     }
 
     /**
      * The position is in milliseconds, and the seek happens after prepare. Zero or a negative
      * value keeps the default start.
      */
-    public void playAt(String hlsScheme, boolean autoPlay, long position) {
-        Uri uri = Uri.parse(hlsScheme);
+    public void playAt(String url, boolean autoPlay, long position) {
+        Uri uri = Uri.parse(url);
         MediaSource mediaSource = buildMediaSource(uri);
         player.prepare(mediaSource);
         if (position > 0) {
