@@ -81,7 +81,7 @@ public class RecordingRepository extends BaseRepository {
         return reply.get();
     }
 
-    public void clear() {
+    public void cancelPending() {
         store.cancelPending();
     }
 

@@ -205,7 +205,7 @@ public class RecordingsFragment extends ContentFragment implements ListLoadCallb
 
         // repository is only created in onStart; calling this earlier throws
         // NullPointerException.
-        repository.clear();
+        repository.cancelPending();
     }
 
     @Override
